@@ -1,0 +1,100 @@
+package com.pellarex.homeworkhelpforphone.service.listhomework;
+
+import com.pellarex.homeworkhelpforphone.model.homework.HomeworkEntity;
+import com.pellarex.homeworkhelpforphone.model.user.UserEntity;
+import com.pellarex.homeworkhelpforphone.service.base.RequestListener;
+import com.pellarex.homeworkhelpforphone.service.base.ServiceListener;
+import com.pellarex.homeworkhelpforphone.service.base.ServiceRequest;
+import com.pellarex.homeworkhelpforphone.service.utility.JsonBaseData;
+import com.pellarex.homeworkhelpforphone.utility.LogUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of answered homework for a user and reports either the parsed list or an error
+ * to the listener.
+ */
+public class ServiceListAnswerHomework implements RequestListener
+{
+
+	protected ServiceRequest _request;
+	protected ServiceListener _listener;
+	private final static String TAG = "ServiceListAnswerHomework";
+	/**
+	 * Placeholders are positional, so the format arguments must stay in the order %1$s to %5$s.
+	 */
+	private final static String LIST_ANSWER_HOMEWORK_URL = "http://homework-service.example:82/WebServiceHomework.asmx/ListAnswerHomework?userID=%1$s&isTeacher=%2$s&startIndex=%3$s&endIndex=%4$s&grade=%5$s";
+
+	public ServiceListAnswerHomework(ServiceListener listener)
+	{
+		_listener = listener;
+	}
+
+	public void listAnswerHomework(UserEntity user, int startIndex, int endIndex, int grade)
+	{
+		String url = String.format(LIST_ANSWER_HOMEWORK_URL, user.UserID, user.IsTeacher, startIndex, endIndex, grade);
+		// Each call replaces any earlier request held in _request.
+		_request = new ServiceRequest(this);
+		// All parameters travel in the query string, and no body is passed.
+		_request.getJSONObjectByPost(url, null);
+	}
+
+	@Override
+	public void onServiceSuccess(JsonBaseData baseData)
+	{
+		try
+		{
+			ArrayList<HomeworkEntity> arrayList = new ArrayList<HomeworkEntity>();
+			// Only the exact string "true" counts as success. A null flag throws here and ends in
+			// onServiceError(null).
+			if (baseData.success.equals("true"))
+			{
+				JSONArray array = baseData.jsonObject.getJSONArray("Data");
+
+				if (array != null && array.length() > 0)
+				{
+					for (int i = 0; i < array.length(); i++)
+					{
+						JSONObject jsonObject = array.getJSONObject(i);
+
+						HomeworkEntity homeworkEntity = new HomeworkEntity();
+
+						homeworkEntity.setHomeworkByJSONObject(jsonObject);
+
+						arrayList.add(homeworkEntity);
+					}
+				}
+				// An empty "Data" array is still a success and delivers an empty list.
+				_listener.onGetHomeworkListSuccess(arrayList);
+			}
+			else
+			{
+				LogUtil.d(TAG, "listAnswerHomework ERROR:" + baseData.msg);
+				_listener.onServiceError(baseData.msg);
+			}
+		}
+		catch (Exception e)
+		{
+			LogUtil.e(TAG, "listAnswerHomework ERROR:" + e.toString());
+			// Any parse failure reports null, and no partial list is delivered.
+			_listener.onServiceError(null);
+		}
+
+	}
+
+	@Override
+	public void onServiceError(String msg)
+	{
+		_listener.onServiceError(msg);
+	}
+
+	@Override
+	public void onNoInternet()
+	{
+		_listener.onNoInternet();
+	}
+
+}
