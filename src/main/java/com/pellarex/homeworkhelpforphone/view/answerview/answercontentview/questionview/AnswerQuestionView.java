@@ -17,6 +17,8 @@ import com.pellarex.homeworkhelpforphone.model.resource.AudioResourceEntity;
 import com.pellarex.homeworkhelpforphone.model.resource.ImageResourceEntity;
 import com.pellarex.homeworkhelpforphone.utility.DialogUtils;
 import com.pellarex.homeworkhelpforphone.utility.Utils;
+import com.pellarex.homeworkhelpforphone.view.answerview.answercontentview.answerview.contentview.audioview.contentview.AudioAdapter;
+import com.pellarex.homeworkhelpforphone.view.answerview.answercontentview.answerview.contentview.picview.contentview.ImgAdapter;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 import com.pellarex.homeworkhelpforphone.view.customview.audiorecorder.AudioRecorderView;
 import com.pellarex.homeworkhelpforphone.view.customview.audiorecorder.AudioRecorderViewListener;
@@ -49,7 +51,7 @@ public class AnswerQuestionView extends BasicView implements AudioRecorderViewLi
 
 	protected ScrollView _scroll_answer;
 	private AudioAdapter _audioAdapter;
-	private ImageAdapter _imageAdapter;
+	private ImgAdapter _imageAdapter;
 	protected AudioRecorderView _audioRecorderView;
 	protected String _content;
 	protected Handler _handler = new Handler();
@@ -118,7 +120,7 @@ public class AnswerQuestionView extends BasicView implements AudioRecorderViewLi
 
 		/** 图片显示 */
 		if (_imgList.size() > 0) {
-			_imageAdapter = new ImageAdapter(_context, _imgList);
+			_imageAdapter = new ImgAdapter(_context, _imgList);
 			_gv_answer_picture_content.setAdapter(_imageAdapter);
 			_gv_answer_picture_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -1,0 +1,41 @@
+package com.pellarex.homeworkhelpforphone.imagecrop;
+
+import com.pellarex.homeworkhelpforphone.constants.Constants;
+import com.pellarex.homeworkhelpforphone.utility.LogUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 裁剪前把选中的图片复制到ImageCrop临时文件夹，裁剪结果写回该副本，原图不被改动
+ */
+public class ImageCrop {
+	private static final String TAG = "ImageCrop";
+
+	/**
+	 * 复制图片，返回副本的绝对路径；复制失败时返回原图路径
+	 */
+	public String saveImage(String picturePath) {
+		try {
+			File dir = new File(Constants.IMAGE_CROP_TEMP);
+			dir.mkdirs();
+			File file = File.createTempFile("crop", ".jpg", dir);
+			InputStream is = new FileInputStream(picturePath);
+			OutputStream os = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = is.read(buffer)) != -1) {
+				os.write(buffer, 0, length);
+			}
+			os.close();
+			is.close();
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			LogUtil.e(TAG, "saveImage ERROR:" + e.toString());
+			return picturePath;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.pellarex.homeworkhelpforphone.service.utility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 同步HTTP请求，须在工作线程中调用
+ */
+public class HttpUtils {
+
+	/**
+	 * GET请求path，按encode解码并返回响应内容；网络错误或4xx/5xx时抛出异常
+	 */
+	public static String sendGetMessage(String path, String encode) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(30000);
+		InputStream is = conn.getInputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = is.read(buffer)) != -1) {
+			bos.write(buffer, 0, length);
+		}
+		is.close();
+		conn.disconnect();
+		return bos.toString(encode);
+	}
+}
