@@ -10,7 +10,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +26,8 @@ public class MainActivityStartTest {
 	}
 
 	@Test
-	public void startsOnLoginScreenWithEmptyDatabase() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		StubServer.idleFor(500);
+	public void startsOnLoginScreenWithEmptyDatabase() throws Exception {
+		MainActivity activity = Screen.launch();
 		EditText userName = activity.findViewById(R.id.text_username);
 		EditText password = activity.findViewById(R.id.text_password);
 		assertNotNull(userName);

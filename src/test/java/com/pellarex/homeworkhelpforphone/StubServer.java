@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts stubs/server/HomeworkServer.java on a fresh data folder for a test class, and pumps the
- * main looper while the app talks to it.
+ * Starts stubs/server/HomeworkServer.java on a fresh data folder for a test class, prepares data on
+ * it the way other users of the app would, and pumps the main looper while the app talks to it.
  */
 public final class StubServer {
 	private static Process process;
@@ -68,11 +76,14 @@ public final class StubServer {
 		await("the app", () -> System.currentTimeMillis() >= end);
 	}
 
-	/** Runs the main looper, with short sleeps, until the condition holds; fails after 20 s. */
+	/**
+	 * Runs the main looper, with short sleeps, until the condition holds; fails after 20 s. The
+	 * looper's clock moves on with the sleeps, so delayed work runs as on a device.
+	 */
 	public static void await(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -85,5 +96,42 @@ public final class StubServer {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Posts a form to the server, e.g. call("WebServiceHomework.asmx/GetHomeworkByID", "ID", "3"). */
+	public static JSONObject call(String path, String... nameValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+					.append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://service.example:82/" + path).openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Registers a student with a complete profile (as after the first login's completion) and returns the user id. */
+	public static int student(String login, String realName, String type, String grade) throws Exception {
+		int id = call("WebServiceUser.asmx/Regist", "userName", login, "password", "123456", "email", login + "@example.com",
+				"realName", realName, "school", "第一中学", "type", type, "gender", "true", "birthday", "2005-05-05",
+				"teacherOrStudent", "false").getJSONObject("Data").getInt("UserID");
+		call("WebServiceUser.asmx/UpdateUserInfo", "userName", login, "realName", realName, "school", "第一中学",
+				"grade", grade, "className", "1班", "course", "", "type", type, "gender", "true", "birthday", "2005-05-05");
+		return id;
+	}
+
+	/** A published question with its text, as the ask job leaves it; returns its id. */
+	public static int homework(int studentID, int courseID, int grade, String title, String text) throws Exception {
+		int id = call("WebServiceHomework.asmx/CreateHomework", "title", title, "studentID", "" + studentID,
+				"courseID", "" + courseID, "grade", "" + grade).getInt("Data");
+		call("WebServiceHomework.asmx/CreateResource", "Name", "", "HomeworkID", "" + id, "Type", "1",
+				"IsQuestion", "true", "Extention", "", "Content", text);
+		call("WebServiceHomework.asmx/CompleteHomework", "ID", "" + id);
+		return id;
 	}
 }

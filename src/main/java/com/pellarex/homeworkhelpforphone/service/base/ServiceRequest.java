@@ -1,13 +1,12 @@
 package com.pellarex.homeworkhelpforphone.service.base;
 
+import com.pellarex.homeworkhelpforphone.service.utility.HttpUtils;
 import com.pellarex.homeworkhelpforphone.service.utility.JsonBaseData;
 import com.pellarex.homeworkhelpforphone.utility.LogUtil;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,16 +76,6 @@ public class ServiceRequest {
 		OutputStream os = conn.getOutputStream();
 		os.write(body.toString().getBytes(ServiceBase.ENCODE));
 		os.close();
-		// 状态码为4xx/5xx时getInputStream抛出异常
-		InputStream is = conn.getInputStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = is.read(buffer)) != -1) {
-			bos.write(buffer, 0, length);
-		}
-		is.close();
-		conn.disconnect();
-		return bos.toString(ServiceBase.ENCODE);
+		return HttpUtils.readResponse(conn, ServiceBase.ENCODE);
 	}
 }

@@ -17,6 +17,13 @@ public class HttpUtils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
+		return readResponse(conn, encode);
+	}
+
+	/**
+	 * 读取响应内容并断开连接；状态码为4xx/5xx时getInputStream抛出异常
+	 */
+	public static String readResponse(HttpURLConnection conn, String encode) throws Exception {
 		InputStream is = conn.getInputStream();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
