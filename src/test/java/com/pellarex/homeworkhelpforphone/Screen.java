@@ -90,6 +90,14 @@ public final class Screen {
 		field.setText(text);
 	}
 
+	/** Logs in from the login screen (password 123456) and waits for the question list. */
+	public static void logIn(MainActivity activity, String login) {
+		type(activity, R.id.text_username, login);
+		type(activity, R.id.text_password, "123456");
+		click(activity, "登录");
+		StubServer.await("the question list", () -> MainActivity.VIEW_QUESTIONLIST.equals(activity.getCurrentView()));
+	}
+
 	private static void collect(View view, StringBuilder texts, List<TextView> views) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

@@ -16,13 +16,13 @@ public class ImageCrop {
 	private static final String TAG = "ImageCrop";
 
 	/**
-	 * 复制图片，返回副本的绝对路径；复制失败时返回原图路径
+	 * 复制图片，返回副本的绝对路径；复制失败时返回原图路径。副本按原图的路径放在临时文件夹下，
+	 * 所以文件名不变，同一张图再选时得到同一路径(会被认出已添加)
 	 */
 	public String saveImage(String picturePath) {
 		try {
-			File dir = new File(Constants.IMAGE_CROP_TEMP);
-			dir.mkdirs();
-			File file = File.createTempFile("crop", ".jpg", dir);
+			File file = new File(Constants.IMAGE_CROP_TEMP, picturePath);
+			file.getParentFile().mkdirs();
 			InputStream is = new FileInputStream(picturePath);
 			OutputStream os = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];

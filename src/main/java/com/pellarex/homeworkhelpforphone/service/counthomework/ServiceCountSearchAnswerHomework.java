@@ -7,6 +7,9 @@ import com.pellarex.homeworkhelpforphone.service.base.ServiceRequest;
 import com.pellarex.homeworkhelpforphone.service.utility.JsonBaseData;
 import com.pellarex.homeworkhelpforphone.utility.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Counts answered homework that matches a keyword within one course, for one student and grade.
  */
@@ -27,9 +30,17 @@ public class ServiceCountSearchAnswerHomework implements RequestListener {
         // keyword is formatted as the text "null". UserID 9, course 1, keyword "math" and grade 2
         // give "...studentID=9&courseID=1&keyword=math&grade=2".
         String url = String.format(COUNT_SEARCH_ANSWER_HOMEWORK_URL,
-                user.UserID, courseID, keyword, grade);
+                user.UserID, courseID, encodeQueryValue(keyword), grade);
         _request = new ServiceRequest(this);
         _request.getJSONObjectByPost(url, null);
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -6,6 +6,9 @@ import com.pellarex.homeworkhelpforphone.service.base.ServiceRequest;
 import com.pellarex.homeworkhelpforphone.service.utility.JsonBaseData;
 import com.pellarex.homeworkhelpforphone.utility.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Keyword search count over recommended homework. It sends no student ID.
  */
@@ -23,9 +26,17 @@ public class ServiceCountSearchRecommendHomework implements RequestListener {
     public void countSearchRecommendHomework(int courseID, String keyword, int grade) {
         // Slots are courseID %1$s, keyword %2$s and grade %3$s. Course 4, keyword "area" and grade
         // 5 give "...?courseID=4&keyword=area&grade=5". A null keyword becomes the text "null".
-        String url = String.format(COUNT_SEARCH_RECOMMEND_HOMEWORK_URL, courseID, keyword, grade);
+        String url = String.format(COUNT_SEARCH_RECOMMEND_HOMEWORK_URL, courseID, encodeQueryValue(keyword), grade);
         _request = new ServiceRequest(this);
         _request.getJSONObjectByPost(url, null);
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -7,6 +7,9 @@ import com.pellarex.homeworkhelpforphone.service.base.ServiceRequest;
 import com.pellarex.homeworkhelpforphone.service.utility.JsonBaseData;
 import com.pellarex.homeworkhelpforphone.utility.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Counts unanswered homework that matches a keyword, limited to one student, course and grade.
  */
@@ -25,9 +28,17 @@ public class ServiceCountSearchUnAnswerHomework implements RequestListener {
         // Arguments map to the indexed slots studentID, courseID, keyword and grade in that order.
         // UserID 5, course 2, keyword "verb" and grade 3 give
         // "...studentID=5&courseID=2&keyword=verb&grade=3".
-        String url = String.format(COUNT_SEARCH_UNANSWER_HOMEWORK_URL, user.UserID, courseID, keyword, grade);
+        String url = String.format(COUNT_SEARCH_UNANSWER_HOMEWORK_URL, user.UserID, courseID, encodeQueryValue(keyword), grade);
         _request = new ServiceRequest(this);
         _request.getJSONObjectByPost(url, null);
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -142,9 +142,8 @@ public class UserRegistView extends BasicView {
 		_iv_regist_head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// _ivflag blocks a second gallery launch until onSelectImg(Uri) clears it. The
-				// result for request code 333 has to reach that method, or the avatar cannot be
-				// picked again.
+				// _ivflag blocks a second gallery launch until onSelectImg clears it, which
+				// MainActivity calls with the crop result or a cancel.
 				if (!_ivflag) {
 					_ivflag = true;
 					Intent intent = new Intent(
@@ -369,7 +368,9 @@ public class UserRegistView extends BasicView {
 	 * 选择图片后执行（按图片路径）
 	 */
 	public void onSelectImg(String imagePath) {
-		// The literal "null" counts as no image. This overload does not reset _ivflag.
+		// The literal "null" counts as no image. Cleared here too, since MainActivity calls
+		// this overload, so the avatar can be tapped again.
+		_ivflag = false;
 		if (imagePath != null && !imagePath.equals("")
 				&& !imagePath.equals("null")) {
 			if (imagePath == null) {

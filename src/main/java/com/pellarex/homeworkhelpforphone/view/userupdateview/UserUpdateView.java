@@ -272,6 +272,10 @@ public class UserUpdateView extends BasicView {
                 index = 5;
             } else if ("化学".equals(course)) {
                 index = 6;
+            } else if ("生物".equals(course)) {
+                index = 7;
+            } else if ("地理".equals(course)) {
+                index = 8;
             }
             // The current grade may offer fewer courses than the stored course's index needs, so
             // out-of-range indexes select the first course instead.

@@ -317,9 +317,9 @@ public class AudioRecorderView extends BasicView
      */
     protected String getDisplayTime(long totaltime)
     {
-        // Seconds come from /1000 and the two-digit field from %100. For example, 12345 gives
+        // Seconds come from /1000 and the hundredths from (%1000)/10. For example, 12450 gives
         // "12:45" and 125000 gives "125:00".
-        int mils = (int) (totaltime % 100);
+        int mils = (int) ((totaltime % 1000) / 10);
         int secs = (int) (totaltime / 1000);
         String secstr;
         // At 100 seconds or more, the seconds field widens to three digits.

@@ -2,6 +2,7 @@ package com.pellarex.homeworkhelpforphone.view.questionlistview.questionlistbott
 
 import android.content.Context;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ public class QuestionListBottomView extends BasicView{
 			_rg_questionlist.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					// clearCheck also reports the button it unchecks: only the checked button loads its list
+					if(checkedId == -1 || !((RadioButton)group.findViewById(checkedId)).isChecked()) return;
 					switch(checkedId){
 					case R.id.rb_questionlist_unanswer:
 						_controller.changeToUnAnswerQuestionList();
