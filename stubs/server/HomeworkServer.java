@@ -7,24 +7,15 @@
 // alone. Users, homework, resources and busy locks live in memory; uploaded files are stored under
 // DIR (default: a new temporary folder) and served back at the paths returned. The seed file
 // (default stubs/server/seed.txt) holds the teacher accounts and the app-store record.
-// The JDK's HTTP server refuses raw non-ASCII bytes in a request line, which the app sends in some
-// query strings, so port 82 is a small relay that percent-encodes them and passes each request on
-// to the HTTP server on a private loopback port.
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,17 +88,11 @@ public class HomeworkServer {
                 : Path.of(HomeworkServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
                         .resolveSibling("seed.txt");
         loadSeed(seed);
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 82), 0);
         http.createContext("/", HomeworkServer::handle);
         http.setExecutor(POOL);
         http.start();
-        int back = http.getAddress().getPort();
-        ServerSocket front = new ServerSocket(82, 50, InetAddress.getLoopbackAddress());
         System.out.println("HomeworkServer ready on port 82");
-        while (true) {
-            Socket client = front.accept();
-            POOL.execute(() -> relay(client, back));
-        }
     }
 
     /** Seed lines: "teacher|login|password|real name|course|grades|type|school|privilege" and "app|key|value". */
@@ -146,34 +131,6 @@ public class HomeworkServer {
         }
     }
 
-    /** Passes one request on with its request line percent-encoded where needed and "Connection: close". */
-    static void relay(Socket client, int back) {
-        try (client) {
-            InputStream in = new BufferedInputStream(client.getInputStream());
-            ByteArrayOutputStream line = new ByteArrayOutputStream();
-            for (int c; (c = in.read()) != -1 && c != '\n'; )
-                if (c >= 0x7f || c < 0x20 && c != '\r' || "\"<>\\^`{|}".indexOf(c) >= 0)
-                    line.writeBytes(String.format("%%%02X", c).getBytes(UTF_8));
-                else if (c != '\r') line.write(c);
-            if (line.size() == 0) return;
-            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), back)) {
-                OutputStream out = server.getOutputStream();
-                out.write(line.toByteArray());
-                out.write("\r\nConnection: close\r\n".getBytes(UTF_8));
-                POOL.execute(() -> {
-                    try {
-                        in.transferTo(out); // the rest of the request
-                    } catch (IOException e) {
-                        // the exchange is over
-                    }
-                });
-                server.getInputStream().transferTo(client.getOutputStream());
-            }
-        } catch (IOException e) {
-            // client or server went away
-        }
-    }
-
     static void handle(HttpExchange ex) throws IOException {
         try (ex) {
             Map<String, String> p = new HashMap<>();
@@ -181,7 +138,6 @@ public class HomeworkServer {
             form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
             String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
             Object reply = null;
-            ex.getResponseHeaders().set("Connection", "close"); // the relay carries one exchange a connection
             if (ex.getRequestMethod().equals("GET") || ex.getRequestMethod().equals("POST")) {
                 synchronized (users) {
                     try {
