@@ -12,11 +12,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pellarex.homeworkhelpforphone.app.App;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,12 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 /** Opening a question from the list: its text, pictures, recordings, answer and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +35,7 @@ public class QuestionInfoJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
-		teacher = StubServer.call("WebServiceUser.asmx/Login", "userName", "teacher1", "password", "123456",
-				"deviceID", "").getJSONObject("Data").getInt("UserID");
+		teacher = StubServer.userID("teacher1");
 	}
 
 	@AfterClass
@@ -53,19 +46,18 @@ public class QuestionInfoJobsTest {
 	@Test
 	public void openingAQuestionShowsItMarksItReadAndOpensAgainFromTheCache() throws Exception {
 		int id = answered(StubServer.student("info1", "小红", "初中", "七年级"), "勾股定理");
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, "info1");
+		MainActivity activity = Screen.logIn("info1");
 		Screen.click(activity, "已解答");
-		tapRow(activity, "勾股定理");
+		Screen.pick(activity, "勾股定理");
 		StubServer.await("the question", () -> Screen.shows(activity, "三角形的边长是多少"));
 		assertTrue(Screen.shows(activity, "标题：勾股定理"));
 		assertTrue(Screen.shows(activity, "问题描述：直角三角形的两边是3和4"));
 		assertEquals(1, grid(activity, R.id.gv_questioninfo_question_pic).getCount());
 		assertEquals(1, grid(activity, R.id.gv_questioninfo_question_audio).getCount());
-		assertTrue(get("GetHomeworkByID", id).getBoolean("StudentIsRead"));
+		assertTrue(StubServer.question(id).getBoolean("StudentIsRead"));
 
 		Screen.click(activity, "返回");
-		tapRow(activity, "勾股定理");
+		Screen.pick(activity, "勾股定理");
 		StubServer.await("the cached question", () -> "资源加载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Screen.shows(activity, "标题：勾股定理"));
 		assertTrue(Screen.shows(activity, "三角形的边长是多少"));
@@ -75,18 +67,16 @@ public class QuestionInfoJobsTest {
 	@Test
 	public void aRecordingPlaysAndAPictureOpensInTheViewer() throws Exception {
 		answered(StubServer.student("info2", "小兰", "初中", "七年级"), "浮力");
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, "info2");
+		MainActivity activity = Screen.logIn("info2");
 		Screen.click(activity, "已解答");
-		tapRow(activity, "浮力");
+		Screen.pick(activity, "浮力");
 		StubServer.await("the recordings", () -> grid(activity, R.id.gv_questioninfo_question_audio).getCount() == 1);
 		for (File mp3 : new File(Environment.getExternalStorageDirectory(), "homewordhelpapp/down/audio").listFiles()[0].listFiles()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
 
 		shadowOf(grid(activity, R.id.gv_questioninfo_question_audio)).performItemClick(0);
-		StubServer.idleFor(600);
-		shadowOf((View) top(activity).findViewById(R.id.btn_audio_redoder_start)).checkedPerformClick();
+		Screen.tap(Screen.top(activity).findViewById(R.id.btn_audio_redoder_start));
 		assertTrue(Screen.shows(activity, "正在播放"));
 		StubServer.await("the end of the recording", () -> Screen.shows(activity, "录音完成"));
 		assertTrue(Screen.shows(activity, "01:00"));
@@ -103,30 +93,27 @@ public class QuestionInfoJobsTest {
 	public void theHistoryOfAFollowUpListsTheEarlierQuestionsAndOpensOne() throws Exception {
 		int student = StubServer.student("info3", "小刚", "初中", "七年级");
 		int root = answered(student, "分式方程");
-		int first = followUp(student, root, "第一次追问的内容");
-		StubServer.call("WebServiceHomework.asmx/AnswerHomework", "ID", "" + first, "TeacherID", "" + teacher);
-		followUp(student, first, "第二次追问的内容");
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, "info3");
-		tapRow(activity, "分式方程");
+		int first = StubServer.answered(StubServer.followUp(root, student, 2, 7, "分式方程", "第一次追问的内容"), teacher);
+		StubServer.followUp(first, student, 2, 7, "分式方程", "第二次追问的内容");
+		MainActivity activity = Screen.logIn("info3");
+		Screen.pick(activity, "分式方程");
 		StubServer.await("the follow-up", () -> Screen.shows(activity, "问题描述：第二次追问的内容"));
 
 		Screen.click(activity, "追问记录");
 		StubServer.await("the history", () -> Screen.shows(activity, "类型：原问题"));
 		assertTrue(Screen.shows(activity, "类型：追问一"));
 		assertTrue(Screen.shows(activity, "描述：第一次追问的内容"));
-				StubServer.idleFor(600);
-		shadowOf((ListView) top(activity).findViewById(R.id.lv_historylist)).performItemClick(1);
+		StubServer.idleFor(600);
+		shadowOf((ListView) Screen.top(activity).findViewById(R.id.lv_historylist)).performItemClick(1);
 		StubServer.await("the original question", () -> Screen.shows(activity, "问题描述：直角三角形的两边是3和4"));
 	}
 
 	@Test
 	public void backReturnsToTheListWhichRedrawsItsRows() throws Exception {
 		answered(StubServer.student("info4", "小军", "初中", "七年级"), "电路图");
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, "info4");
+		MainActivity activity = Screen.logIn("info4");
 		Screen.click(activity, "已解答");
-		tapRow(activity, "电路图");
+		Screen.pick(activity, "电路图");
 		StubServer.await("the question", () -> Screen.shows(activity, "标题：电路图"));
 		assertEquals(MainActivity.VIEW_QUESTIONINFO, activity.getCurrentView());
 
@@ -140,27 +127,24 @@ public class QuestionInfoJobsTest {
 	@Test
 	public void aTeacherOpeningAnUnansweredQuestionMarksItReadForHimAndDoesNotCacheIt() throws Exception {
 		int id = StubServer.homework(StubServer.student("info5", "小芳", "初中", "八年级"), 2, 8, "一元二次方程", "求根公式");
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, "teacher2");
-		tapRow(activity, "一元二次方程");
+		MainActivity activity = Screen.logIn("teacher2");
+		Screen.pick(activity, "一元二次方程");
 		StubServer.await("the question", () -> Screen.shows(activity, "问题描述：求根公式"));
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_questioninfo_answer).getVisibility());
-		assertEquals("" + App.getInstance().getUserEntity().UserID, get("GetHomeworkByID", id).getString("TeacherReadList"));
+		assertEquals("" + App.getInstance().getUserEntity().UserID, StubServer.question(id).getString("TeacherReadList"));
 
 		Screen.click(activity, "返回");
-		tapRow(activity, "一元二次方程");
+		Screen.pick(activity, "一元二次方程");
 		StubServer.await("the question from the server", () -> "问题加载完成".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void aFollowUpDeletedMeanwhileIsReportedAndLeadsBackToTheList() throws Exception {
 		int student = StubServer.student("info6", "小亮", "初中", "七年级");
-		int first = followUp(student, answered(student, "分式方程"), "追问的内容");
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, "info6");
-		StubServer.await("the row", () -> Screen.shows(activity, "分式方程"));
+		int first = StubServer.followUp(answered(student, "分式方程"), student, 2, 7, "分式方程", "追问的内容");
+		MainActivity activity = Screen.logIn("info6");
 		StubServer.call("WebServiceHomework.asmx/DeleteHomework", "id", "" + first);
-		tapRow(activity, "分式方程");
+		Screen.pick(activity, "分式方程");
 		StubServer.await("the notice", () -> Screen.shows(activity, "该问题已不存在，请刷新列表后再试"));
 		Screen.click(activity, "确定");
 		assertFalse(Screen.shows(activity, "该问题已不存在，请刷新列表后再试"));
@@ -170,35 +154,10 @@ public class QuestionInfoJobsTest {
 	/** A question with its text, a picture and a recording, answered by teacher1 with a text. */
 	private static int answered(int student, String title) throws Exception {
 		int id = StubServer.homework(student, 2, 7, title, "直角三角形的两边是3和4");
-		resource(id, 2, true, png());
-		resource(id, 3, true, mp3());
-		resource(id, 1, false, "三角形的边长是多少");
-		StubServer.call("WebServiceHomework.asmx/AnswerHomework", "ID", "" + id, "TeacherID", "" + teacher);
-		return id;
-	}
-
-	private static int followUp(int student, int ref, String text) throws Exception {
-		int id = StubServer.call("WebServiceHomework.asmx/CreateAdditionalHomework", "title", "分式方程", "studentID",
-				"" + student, "courseID", "2", "grade", "7", "refHomeworkID", "" + ref).getInt("Data");
-		resource(id, 1, true, text);
-		StubServer.call("WebServiceHomework.asmx/CompleteHomework", "ID", "" + id);
-		return id;
-	}
-
-	private static void resource(int homework, int type, boolean question, String content) throws Exception {
-		StubServer.call("WebServiceHomework.asmx/CreateResource", "Name", "", "HomeworkID", "" + homework, "Type",
-				"" + type, "IsQuestion", "" + question, "Extention", "", "Content", content);
-	}
-
-	private static JSONObject get(String what, int id) throws Exception {
-		return StubServer.call("WebServiceHomework.asmx/" + what, "ID", "" + id).getJSONObject("Data");
-	}
-
-	/** A 4x4 PNG, Base64. */
-	private static String png() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
-		return Base64.getEncoder().encodeToString(out.toByteArray());
+		StubServer.resource(id, 2, true, "", "", Base64.getEncoder().encodeToString(StubServer.picture("png", 4, 4, 0)));
+		StubServer.resource(id, 3, true, "", "", mp3());
+		StubServer.resource(id, 1, false, "", "", "三角形的边长是多少");
+		return StubServer.answered(id, teacher);
 	}
 
 	/** Three silent MPEG-1 Layer III frames (32 kbit/s, 44.1 kHz, mono), Base64. */
@@ -213,25 +172,7 @@ public class QuestionInfoJobsTest {
 		return Base64.getEncoder().encodeToString(mp3);
 	}
 
-	/** Waits for the row, then taps it in its list as the user does. */
-	private static void tapRow(MainActivity activity, String title) {
-		StubServer.await("the row " + title, () -> Screen.find(activity, title) != null);
-		TextView row = Screen.find(activity, title);
-		View parent = row;
-		while (!(parent instanceof ListView)) {
-			parent = (View) parent.getParent();
-		}
-		ListView list = (ListView) parent;
-		shadowOf(list).performItemClick(list.getPositionForView(row));
-		StubServer.idleFor(100);
-	}
-
 	private static GridView grid(MainActivity activity, int id) {
 		return activity.findViewById(id);
-	}
-
-	/** The top window: the dialog shown last. */
-	private static View top(MainActivity activity) {
-		return Screen.windows(activity).get(Screen.windows(activity).size() - 1);
 	}
 }

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,10 +43,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** The question-list jobs (tabs, filters, search, paging, badges, exit), from MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,69 +74,62 @@ public class QuestionListJobsTest {
 	@Test
 	public void studentTabsShowOwnRowsTagsAndReadRowsGrey() throws Exception {
 		int me = StubServer.student("tabs_s", "小红", "初中", "七年级");
-		int teacher = userID("teacher2");
+		int teacher = StubServer.userID("teacher2");
 		int open = StubServer.homework(me, 1, 7, "背诵古诗", "怎么背");
 		int read = answered(me, 1, 7, "作文开头", teacher);
 		StubServer.call(H + "ReadStudentHomework", "homeworkID", "" + read, "studentID", "" + me);
 		StubServer.call(H + "RecommendHomework", "id", "" + read);
 		answered(me, 1, 7, "阅读理解", teacher);
-		followUp(answered(me, 1, 7, "病句修改", teacher), me, 1, 7, "病句修改再问");
+		StubServer.followUp(answered(me, 1, 7, "病句修改", teacher), me, 1, 7, "病句修改再问", "病句修改再问");
 
-		MainActivity activity = logIn("tabs_s");
+		MainActivity activity = Screen.logIn("tabs_s");
 		awaitRows(activity, "病句修改再问", "背诵古诗");
-		assertEquals("提问时间：" + created(open), text(row(activity, "背诵古诗"), R.id.tv_item_questionlist_date));
-		assertEquals(View.VISIBLE, row(activity, "病句修改再问").findViewById(R.id.tv_item_questionlist_isappend).getVisibility());
-		assertEquals(View.GONE, row(activity, "背诵古诗").findViewById(R.id.tv_item_questionlist_isappend).getVisibility());
+		assertEquals("提问时间：" + created(open), text(Screen.item(activity, "背诵古诗"), R.id.tv_item_questionlist_date));
+		assertEquals(View.VISIBLE, Screen.item(activity, "病句修改再问").findViewById(R.id.tv_item_questionlist_isappend).getVisibility());
+		assertEquals(View.GONE, Screen.item(activity, "背诵古诗").findViewById(R.id.tv_item_questionlist_isappend).getVisibility());
 
-		tap(activity, R.id.rb_questionlist_answer);
+		Screen.tap(activity, R.id.rb_questionlist_answer);
 		awaitRows(activity, "阅读理解", "作文开头");
 		assertEquals(Color.GRAY, Screen.find(activity, "作文开头").getCurrentTextColor());
 		assertEquals(Color.BLACK, Screen.find(activity, "阅读理解").getCurrentTextColor());
 
-		tap(activity, R.id.rb_questionlist_recommend);
+		Screen.tap(activity, R.id.rb_questionlist_recommend);
 		awaitRows(activity, "作文开头");
-		tap(activity, R.id.rb_questionlist_all);
+		Screen.tap(activity, R.id.rb_questionlist_all);
 		awaitRows(activity, "阅读理解", "作文开头");
 	}
 
 	@Test
 	public void teacherTabsShowStudentsNamesIconsAndAnswerTimes() throws Exception {
 		int student = StubServer.student("tabs_st", "张三", "初中", "八年级");
-		BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		for (int i = 0; i < 256; i++) {
-			icon.setRGB(i % 16, i / 16, 0xFF0000);
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(icon, "png", png);
-		StubServer.call("WebServiceUser.asmx/UpdateUserIcon", "UserName", "tabs_st", "Extention", "png",
-				"Content", Base64.getEncoder().encodeToString(png.toByteArray()));
-		int me = userID("tabs_t");
+		StubServer.icon("tabs_st", "png", StubServer.picture("png", 16, 16, 0xFF0000));
+		int me = StubServer.userID("tabs_t");
 		int read = StubServer.homework(student, 3, 8, "一般现在时", "怎么用");
 		StubServer.call(H + "ReadTeacherHomework", "homeworkID", "" + read, "teacherID", "" + me);
 		StubServer.homework(student, 3, 8, "完形填空", "怎么做");
 		int best = answered(student, 3, 8, "定语从句", me);
 		StubServer.call(H + "RecommendHomework", "id", "" + best);
-		followUp(answered(student, 3, 8, "被动语态", me), student, 3, 8, "被动语态追问");
+		StubServer.followUp(answered(student, 3, 8, "被动语态", me), student, 3, 8, "被动语态追问", "被动语态追问");
 
-		MainActivity activity = logIn("tabs_t");
+		MainActivity activity = Screen.logIn("tabs_t");
 		awaitRows(activity, "被动语态追问", "完形填空", "一般现在时");
-		View unread = row(activity, "完形填空");
+		View unread = Screen.item(activity, "完形填空");
 		assertEquals("提问人：张三", text(unread, R.id.tv_item_questionlist_name));
-		assertEquals("提问时间：" + created(read), text(row(activity, "一般现在时"), R.id.tv_item_questionlist_date));
+		assertEquals("提问时间：" + created(read), text(Screen.item(activity, "一般现在时"), R.id.tv_item_questionlist_date));
 		assertEquals(Color.GREEN, ((TextView) unread.findViewById(R.id.tv_item_questionlist_name)).getCurrentTextColor());
-		assertEquals(Color.GRAY, ((TextView) row(activity, "一般现在时").findViewById(R.id.tv_item_questionlist_name)).getCurrentTextColor());
-		assertEquals(View.VISIBLE, row(activity, "被动语态追问").findViewById(R.id.tv_item_questionlist_isappend).getVisibility());
+		assertEquals(Color.GRAY, ((TextView) Screen.item(activity, "一般现在时").findViewById(R.id.tv_item_questionlist_name)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, Screen.item(activity, "被动语态追问").findViewById(R.id.tv_item_questionlist_isappend).getVisibility());
 		StubServer.await("the student's icon", () -> {
-			Drawable head = ((ImageView) row(activity, "完形填空").findViewById(R.id.iv_item_questionlist_head)).getDrawable();
+			Drawable head = ((ImageView) Screen.item(activity, "完形填空").findViewById(R.id.iv_item_questionlist_head)).getDrawable();
 			return head instanceof BitmapDrawable && ((BitmapDrawable) head).getBitmap().getPixel(4, 4) == Color.RED;
 		});
 
-		tap(activity, R.id.rb_questionlist_answer);
+		Screen.tap(activity, R.id.rb_questionlist_answer);
 		awaitRows(activity, "定语从句");
-		assertTrue(text(row(activity, "定语从句"), R.id.tv_item_answer_time).startsWith("解答时间：20"));
-		tap(activity, R.id.rb_questionlist_recommend);
+		assertTrue(text(Screen.item(activity, "定语从句"), R.id.tv_item_answer_time).startsWith("解答时间：20"));
+		Screen.tap(activity, R.id.rb_questionlist_recommend);
 		awaitRows(activity, "定语从句");
-		tap(activity, R.id.rb_questionlist_all);
+		Screen.tap(activity, R.id.rb_questionlist_all);
 		awaitRows(activity, "定语从句");
 	}
 
@@ -150,16 +138,16 @@ public class QuestionListJobsTest {
 		int me = StubServer.student("filter_s", "小刚", "高中", "高一");
 		StubServer.homework(me, 1, 10, "文言文", "之乎者也");
 		StubServer.homework(me, 2, 10, "三角函数", "诱导公式");
-		answered(me, 1, 10, "古诗鉴赏", userID("teacher3"));
-		answered(me, 2, 10, "立体几何", userID("teacher1"));
+		answered(me, 1, 10, "古诗鉴赏", StubServer.userID("teacher3"));
+		answered(me, 2, 10, "立体几何", StubServer.userID("teacher1"));
 
-		MainActivity activity = logIn("filter_s");
+		MainActivity activity = Screen.logIn("filter_s");
 		awaitRows(activity, "三角函数", "文言文");
-		pick(activity, "数学");
+		filter(activity, "数学");
 		awaitRows(activity, "三角函数");
-		tap(activity, R.id.rb_questionlist_answer);
+		Screen.tap(activity, R.id.rb_questionlist_answer);
 		awaitRows(activity, "立体几何");
-		pick(activity, "全部");
+		filter(activity, "全部");
 		awaitRows(activity, "立体几何", "古诗鉴赏");
 	}
 
@@ -169,13 +157,13 @@ public class QuestionListJobsTest {
 		StubServer.homework(student, 4, 8, "浮力", "阿基米德");
 		StubServer.homework(student, 4, 9, "电路", "串联并联");
 
-		MainActivity activity = logIn("filter_t");
+		MainActivity activity = Screen.logIn("filter_t");
 		awaitRows(activity, "电路", "浮力");
-		pick(activity, "八年级");
+		filter(activity, "八年级");
 		awaitRows(activity, "浮力");
-		pick(activity, "九年级");
+		filter(activity, "九年级");
 		awaitRows(activity, "电路");
-		pick(activity, "全部");
+		filter(activity, "全部");
 		awaitRows(activity, "电路", "浮力");
 	}
 
@@ -183,26 +171,26 @@ public class QuestionListJobsTest {
 	@Test
 	public void searchAndClearOnEachTab() throws Exception {
 		int me = StubServer.student("search_s", "小芳", "高中", "高二");
-		int teacher = userID("teacher3");
+		int teacher = StubServer.userID("teacher3");
 		StubServer.homework(me, 1, 11, "诗歌意象", "月亮的意象");
 		StubServer.homework(me, 1, 11, "议论文结构", "总分总");
 		StubServer.call(H + "RecommendHomework", "id", "" + answered(me, 1, 11, "红楼梦 人物", teacher));
 		StubServer.call(H + "RecommendHomework", "id", "" + answered(me, 1, 11, "水浒传", teacher));
 
-		MainActivity activity = logIn("search_s");
+		MainActivity activity = Screen.logIn("search_s");
 		awaitRows(activity, "议论文结构", "诗歌意象");
 		search(activity, "意象");
 		awaitRows(activity, "诗歌意象");
-		tap(activity, R.id.ib_search_clear);
+		Screen.tap(activity, R.id.ib_search_clear);
 		awaitRows(activity, "议论文结构", "诗歌意象");
 
-		tap(activity, R.id.rb_questionlist_answer);
+		Screen.tap(activity, R.id.rb_questionlist_answer);
 		awaitRows(activity, "水浒传", "红楼梦 人物");
 		search(activity, "红楼梦 人物");
 		awaitRows(activity, "红楼梦 人物");
-		tap(activity, R.id.rb_questionlist_recommend);
+		Screen.tap(activity, R.id.rb_questionlist_recommend);
 		awaitRows(activity, "红楼梦 人物");
-		tap(activity, R.id.ib_search_clear);
+		Screen.tap(activity, R.id.ib_search_clear);
 		awaitRows(activity, "水浒传", "红楼梦 人物");
 	}
 
@@ -215,7 +203,7 @@ public class QuestionListJobsTest {
 			StubServer.homework(student, 5, 9, titles.get(0), "配平");
 		}
 
-		MainActivity activity = logIn("paging_t");
+		MainActivity activity = Screen.logIn("paging_t");
 		awaitRows(activity, true, titles.subList(0, 10));
 		titles.add(0, "化学题23");
 		StubServer.homework(student, 5, 9, titles.get(0), "配平");
@@ -236,7 +224,7 @@ public class QuestionListJobsTest {
 		int me = StubServer.student("offline_s", "小明", "高中", "高三");
 		StubServer.homework(me, 1, 12, "散文阅读", "形散神不散");
 
-		MainActivity activity = logIn("offline_s");
+		MainActivity activity = Screen.logIn("offline_s");
 		awaitRows(activity, "散文阅读");
 		ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
 		NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
@@ -260,16 +248,16 @@ public class QuestionListJobsTest {
 		int me = StubServer.student("badge_s", "小丽", "初中", "九年级");
 		int asked = StubServer.homework(me, 1, 9, "默写", "静夜思");
 		StubServer.homework(me, 1, 9, "拼音", "声调");
-		answered(me, 1, 9, "标点", userID("teacher3"));
+		answered(me, 1, 9, "标点", StubServer.userID("teacher3"));
 
-		MainActivity activity = logIn("badge_s");
+		MainActivity activity = Screen.logIn("badge_s");
 		startCountServices(activity);
 		StubServer.await("the badges 2 and 1", () -> "2".equals(badge(activity, R.id.tv_count_unanswer_unread))
 				&& "1".equals(badge(activity, R.id.tv_count_answer_unread)));
 		NotificationManager notifications = activity.getSystemService(NotificationManager.class);
 		assertEquals(0, shadowOf(notifications).size());
 
-		StubServer.call(H + "AnswerHomework", "ID", "" + asked, "TeacherID", "" + userID("teacher3"));
+		StubServer.answered(asked, StubServer.userID("teacher3"));
 		awaitRows(activity, "拼音", "默写");
 		shadowOf(activity.<ListView>findViewById(R.id.lv_questionlist_content)).performItemClick(1);
 		StubServer.await("the badges 1 and 2", () -> "1".equals(badge(activity, R.id.tv_count_unanswer_unread))
@@ -293,12 +281,12 @@ public class QuestionListJobsTest {
 	public void teacherBadgeFollowsThePollAndTheNotificationOpensTheUnansweredTab() throws Exception {
 		int student = StubServer.student("badge_st", "赵六", "初中", "八年级");
 		StubServer.homework(student, 7, 8, "鸦片战争", "时间");
-		answered(student, 7, 8, "辛亥革命", userID("badge_t"));
+		answered(student, 7, 8, "辛亥革命", StubServer.userID("badge_t"));
 
-		MainActivity activity = logIn("badge_t");
+		MainActivity activity = Screen.logIn("badge_t");
 		startCountServices(activity);
 		StubServer.await("the badge 1", () -> "1".equals(badge(activity, R.id.tv_count_unanswer_unread)));
-		tap(activity, R.id.rb_questionlist_answer);
+		Screen.tap(activity, R.id.rb_questionlist_answer);
 		awaitRows(activity, "辛亥革命");
 
 		StubServer.homework(student, 7, 8, "五四运动", "意义");
@@ -314,7 +302,7 @@ public class QuestionListJobsTest {
 	@Test
 	public void backOnTheListAsksThenExits() throws Exception {
 		StubServer.student("exit_s", "小强", "初中", "七年级");
-		MainActivity activity = logIn("exit_s");
+		MainActivity activity = Screen.logIn("exit_s");
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Screen.shows(activity, "您确定要退出学伴吗?"));
 		Screen.click(activity, "取消");
@@ -326,36 +314,14 @@ public class QuestionListJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static MainActivity logIn(String login) throws Exception {
-		MainActivity activity = Screen.launch();
-		Screen.logIn(activity, login);
-		return activity;
-	}
-
-	private static int userID(String login) throws Exception {
-		return StubServer.call("WebServiceUser.asmx/Login", "userName", login, "password", "123456")
-				.getJSONObject("Data").getInt("UserID");
-	}
-
-	/** A published question that the teacher has answered. */
+	/** A published question, its text its title, that the teacher has answered. */
 	private static int answered(int student, int course, int grade, String title, int teacher) throws Exception {
-		int id = StubServer.homework(student, course, grade, title, title);
-		StubServer.call(H + "AnswerHomework", "ID", "" + id, "TeacherID", "" + teacher);
-		return id;
-	}
-
-	/** A published follow-up question to an answered one. */
-	private static int followUp(int ref, int student, int course, int grade, String title) throws Exception {
-		int id = StubServer.call(H + "CreateAdditionalHomework", "refHomeworkID", "" + ref, "title", title,
-				"studentID", "" + student, "courseID", "" + course, "grade", "" + grade).getInt("Data");
-		StubServer.call(H + "CompleteHomework", "ID", "" + id);
-		return id;
+		return StubServer.answered(StubServer.homework(student, course, grade, title, title), teacher);
 	}
 
 	/** The creation time as the rows show it. */
 	private static String created(int homework) throws Exception {
-		return StubServer.call(H + "GetHomeworkByID", "ID", "" + homework).getJSONObject("Data")
-				.getString("CreatedDateTime").replace('-', '/').replace('T', ' ');
+		return StubServer.question(homework).getString("CreatedDateTime").replace('-', '/').replace('T', ' ');
 	}
 
 	/** Starts the services that logging in asked for, as Android would. */
@@ -372,7 +338,7 @@ public class QuestionListJobsTest {
 	}
 
 	/** Picks an item of the filter spinner. */
-	private static void pick(MainActivity activity, String item) {
+	private static void filter(MainActivity activity, String item) {
 		Spinner spinner = activity.findViewById(R.id.spinner_grade);
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (item.equals(spinner.getItemAtPosition(i))) {
@@ -384,7 +350,7 @@ public class QuestionListJobsTest {
 
 	private static void search(MainActivity activity, String keyword) {
 		Screen.type(activity, R.id.et_search, keyword);
-		tap(activity, R.id.ib_search);
+		Screen.tap(activity, R.id.ib_search);
 	}
 
 	/** Drags the list down from its top and lets go. */
@@ -414,12 +380,6 @@ public class QuestionListJobsTest {
 		StubServer.idleFor(100);
 	}
 
-	/** Taps a view (a tab, an image button): the labels of the tab 全部 and of the filter's first item are alike. */
-	private static void tap(MainActivity activity, int id) {
-		shadowOf((View) activity.findViewById(id)).checkedPerformClick();
-		StubServer.idleFor(100);
-	}
-
 	private static void awaitRows(MainActivity activity, String... titles) {
 		awaitRows(activity, false, Arrays.asList(titles));
 	}
@@ -444,11 +404,6 @@ public class QuestionListJobsTest {
 			}
 		}
 		return titles;
-	}
-
-	/** The list row showing the title. */
-	private static View row(MainActivity activity, String title) {
-		return (View) Screen.find(activity, title).getParent();
 	}
 
 	private static String text(View row, int id) {

@@ -1,5 +1,6 @@
 package com.pellarex.homeworkhelpforphone;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pellarex.homeworkhelpforphone.service.base.ServiceRequest;
+import com.pellarex.homeworkhelpforphone.view.customview.xlistview.XListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,12 +95,88 @@ public final class Screen {
 		field.setText(text);
 	}
 
-	/** Logs in from the login screen (password 123456) and waits for the question list. */
+	/** Taps a view after the fast-click guard's half second has passed. */
+	public static void tap(View view) {
+		StubServer.idleFor(600);
+		shadowOf(view).checkedPerformClick();
+		StubServer.idleFor(100);
+	}
+
+	public static void tap(Activity activity, int id) {
+		tap(activity.findViewById(id));
+	}
+
+	/** The top window: the dialog shown last, else the activity's. */
+	public static View top(Activity activity) {
+		List<View> windows = windows(activity);
+		return windows.get(windows.size() - 1);
+	}
+
+	/** Waits for the list or grid item (or menu entry) showing the text, and returns it. */
+	public static View item(Activity activity, String text) {
+		StubServer.await("\"" + text + "\" on screen", () -> find(activity, text) != null);
+		View item = find(activity, text);
+		while (!(item.getParent() instanceof AdapterView)) {
+			item = (View) item.getParent();
+		}
+		return item;
+	}
+
+	/** Taps the list or grid item (or menu entry) showing the text. */
+	public static void pick(Activity activity, String text) {
+		View item = item(activity, text);
+		AdapterView<?> list = (AdapterView<?>) item.getParent();
+		int position = list.getPositionForView(item);
+		list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		StubServer.idleFor(100);
+	}
+
+	/** Long-presses the question list's row showing the title, which opens the row's context menu. */
+	public static void longPress(Activity activity, String title) {
+		View row = item(activity, title);
+		assertTrue(row.getParent() instanceof XListView);
+		row.performLongClick();
+		StubServer.idleFor(100);
+	}
+
+	/** Starts the app and logs in, as below. */
+	public static MainActivity logIn(String login) throws Exception {
+		MainActivity activity = launch();
+		logIn(activity, login);
+		return activity;
+	}
+
+	/** Logs in from the login screen (password 123456) and waits for the question list's first load to end. */
 	public static void logIn(MainActivity activity, String login) {
 		type(activity, R.id.text_username, login);
 		type(activity, R.id.text_password, "123456");
 		click(activity, "登录");
+		listLoaded(activity);
+	}
+
+	/**
+	 * Waits for the question list and its loads to end (the 正在获取数据… dialog closed, no request
+	 * under way) and for the rows they post. A student's list loads when it is built and again at
+	 * the grade spinner's first selection once laid out; the dialog closes at the first answer, and
+	 * a tab tapped while a load runs may get that load's late rows.
+	 */
+	public static void listLoaded(MainActivity activity) {
 		StubServer.await("the question list", () -> MainActivity.VIEW_QUESTIONLIST.equals(activity.getCurrentView()));
+		StubServer.idleFor(300);
+		StubServer.await("the list's loads", () -> !shows(activity, "正在获取数据…") && !requesting());
+		StubServer.idleFor(100);
+	}
+
+	/** Whether a request of the app is under way: ServiceRequest runs each on a thread of its own. */
+	private static boolean requesting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(ServiceRequest.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void collect(View view, StringBuilder texts, List<TextView> views) {

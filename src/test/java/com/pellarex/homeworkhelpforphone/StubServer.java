@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,8 +21,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts stubs/server/HomeworkServer.java on a fresh data folder for a test class, prepares data on
@@ -129,9 +137,68 @@ public final class StubServer {
 	public static int homework(int studentID, int courseID, int grade, String title, String text) throws Exception {
 		int id = call("WebServiceHomework.asmx/CreateHomework", "title", title, "studentID", "" + studentID,
 				"courseID", "" + courseID, "grade", "" + grade).getInt("Data");
-		call("WebServiceHomework.asmx/CreateResource", "Name", "", "HomeworkID", "" + id, "Type", "1",
-				"IsQuestion", "true", "Extention", "", "Content", text);
+		resource(id, 1, true, "", "", text);
 		call("WebServiceHomework.asmx/CompleteHomework", "ID", "" + id);
 		return id;
+	}
+
+	/** A published follow-up to the question ref, with its text, as the follow-up job leaves it; returns its id. */
+	public static int followUp(int ref, int studentID, int courseID, int grade, String title, String text) throws Exception {
+		int id = call("WebServiceHomework.asmx/CreateAdditionalHomework", "refHomeworkID", "" + ref, "title", title,
+				"studentID", "" + studentID, "courseID", "" + courseID, "grade", "" + grade).getInt("Data");
+		resource(id, 1, true, "", "", text);
+		call("WebServiceHomework.asmx/CompleteHomework", "ID", "" + id);
+		return id;
+	}
+
+	/** Adds a resource as the app uploads it: a text (type 1), or a picture (2) or recording (3) in Base64. */
+	public static void resource(int homework, int type, boolean question, String name, String extension, String content)
+			throws Exception {
+		call("WebServiceHomework.asmx/CreateResource", "Name", name, "HomeworkID", "" + homework, "Type", "" + type,
+				"IsQuestion", "" + question, "Extention", extension, "Content", content);
+	}
+
+	/** The teacher takes the question as answered, as the answer job leaves it (the answer's resources aside); returns its id. */
+	public static int answered(int homework, int teacherID) throws Exception {
+		call("WebServiceHomework.asmx/AnswerHomework", "ID", "" + homework, "TeacherID", "" + teacherID);
+		return homework;
+	}
+
+	/** The question as the server keeps it. */
+	public static JSONObject question(int homework) throws Exception {
+		return call("WebServiceHomework.asmx/GetHomeworkByID", "ID", "" + homework).getJSONObject("Data");
+	}
+
+	/** The question's resources, in upload order. */
+	public static JSONArray resources(int homework) throws Exception {
+		return call("WebServiceHomework.asmx/ListResource", "homeworkID", "" + homework).getJSONArray("Data");
+	}
+
+	public static int userID(String login) throws Exception {
+		return call("WebServiceUser.asmx/Login", "userName", login, "password", "123456").getJSONObject("Data").getInt("UserID");
+	}
+
+	/** Sets the user's icon as the app uploads it; returns its url. */
+	public static String icon(String login, String extension, byte[] picture) throws Exception {
+		return call("WebServiceUser.asmx/UpdateUserIcon", "UserName", login, "Extention", extension,
+				"Content", Base64.getEncoder().encodeToString(picture)).getString("Data");
+	}
+
+	/** A picture of one colour (0xRRGGBB), as a "jpg" or "png" file. */
+	public static byte[] picture(String format, int width, int height, int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics pen = image.getGraphics();
+		pen.setColor(new java.awt.Color(rgb));
+		pen.fillRect(0, 0, width, height);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, format, out);
+		return out.toByteArray();
+	}
+
+	/** A file the server stores (an icon, a resource), fetched from its url as the app downloads it. */
+	public static byte[] download(String url) throws Exception {
+		try (InputStream in = new URL("http://images.example:82" + url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 }
