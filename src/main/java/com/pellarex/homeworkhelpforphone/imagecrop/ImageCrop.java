@@ -1,6 +1,7 @@
 package com.pellarex.homeworkhelpforphone.imagecrop;
 
 import com.pellarex.homeworkhelpforphone.constants.Constants;
+import com.pellarex.homeworkhelpforphone.utility.FileUtils;
 import com.pellarex.homeworkhelpforphone.utility.LogUtil;
 
 import java.io.File;
@@ -25,11 +26,7 @@ public class ImageCrop {
 			file.getParentFile().mkdirs();
 			InputStream is = new FileInputStream(picturePath);
 			OutputStream os = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = is.read(buffer)) != -1) {
-				os.write(buffer, 0, length);
-			}
+			FileUtils.copy(is, os);
 			os.close();
 			is.close();
 			return file.getAbsolutePath();

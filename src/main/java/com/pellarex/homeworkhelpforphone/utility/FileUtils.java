@@ -1,6 +1,9 @@
 package com.pellarex.homeworkhelpforphone.utility;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 文件操作
@@ -24,5 +27,16 @@ public class FileUtils {
 			}
 		}
 		file.delete();
+	}
+
+	/**
+	 * 把输入流的内容全部写入输出流，两个流都不关闭
+	 */
+	public static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = is.read(buffer)) != -1) {
+			os.write(buffer, 0, length);
+		}
 	}
 }

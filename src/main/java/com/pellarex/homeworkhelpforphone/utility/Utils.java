@@ -52,11 +52,7 @@ public class Utils {
 		try {
 			InputStream is = new FileInputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, length);
-			}
+			FileUtils.copy(is, bos);
 			is.close();
 			return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 		} catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.pellarex.homeworkhelpforphone.service.utility;
 
+import com.pellarex.homeworkhelpforphone.utility.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,11 +28,7 @@ public class HttpUtils {
 	public static String readResponse(HttpURLConnection conn, String encode) throws Exception {
 		InputStream is = conn.getInputStream();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = is.read(buffer)) != -1) {
-			bos.write(buffer, 0, length);
-		}
+		FileUtils.copy(is, bos);
 		is.close();
 		conn.disconnect();
 		return bos.toString(encode);
