@@ -188,7 +188,7 @@ public class MainActivity extends Activity{
 			@Override
 			public void run() {
 				File file = new File("/sdcard/HomeWorkHelp/ImageCrop");
-				if (file.mkdirs()) {
+				if (!file.mkdirs()) {
 					FileUtils.RecursionDeleteFile("/sdcard/HomeWorkHelp/ImageCrop");
 				}
 				file.mkdirs();
@@ -269,6 +269,7 @@ public class MainActivity extends Activity{
 			stopService(new Intent(MainActivity.this, CountUnanswerHomeworkService.class));
 		}else{
 			stopService(new Intent(MainActivity.this, CountAnswerHomeworkService.class));
+			stopService(new Intent(MainActivity.this, CountUnanswerHomeworkService.class));
 		}
 	}
 	
@@ -381,7 +382,6 @@ public class MainActivity extends Activity{
 			_contentview.addView(_questionListView.getView());
 			_currentView = _questionListView.getView();
 			_current_view = VIEW_QUESTIONLIST;
-			StatService.onEvent(this, "loginsuccess", "登录成功", 1);
 		}
 	}
 	
@@ -614,10 +614,14 @@ public class MainActivity extends Activity{
 		if (uri != null) {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (picturePath == null) {
 				Toast.makeText(this.getBaseContext(), "所选图片不支持", Toast.LENGTH_SHORT).show();
 			}else {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -107,6 +110,8 @@ public class AccountJobsTest {
 		assertEquals(MainActivity.VIEW_USER_LOGIN, activity.getCurrentView());
 		assertEquals(CountAnswerHomeworkService.class.getName(),
 				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+		assertEquals(CountUnanswerHomeworkService.class.getName(),
+				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
 		assertNull(new UserInfoDataBase(activity).getUserEntity());
 		MainActivity next = Screen.launch();
 		assertEquals("xiaoli", ((EditText) next.findViewById(R.id.text_username)).getText().toString());
@@ -160,7 +165,15 @@ public class AccountJobsTest {
 		Screen.type(activity, R.id.et_regist_school, "第三中学");
 		Screen.type(activity, R.id.et_regist_email, "zhangsan@example.com");
 		Screen.click(activity, "初中");
+		Screen.click(activity, "女");
+		Screen.tap(activity, R.id.et_regist_birthday);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2008, 4, 6);
+		shadowOf(picker.getButton(DialogInterface.BUTTON_POSITIVE)).checkedPerformClick();
 		Screen.click(activity, "注册");
+		StubServer.await("the profile dialog", () -> Screen.shows(activity, "完善资料"));
+		JSONObject registered = userInfo(App.getInstance().getUserEntity().UserID);
+		assertEquals("false 2008-05-06", registered.getBoolean("Gender") + " " + registered.getString("Birthday").substring(0, 10));
 		Screen.click(activity, "完善资料");
 		assertEquals(MainActivity.VIEW_USER_UPDATE, activity.getCurrentView());
 		Screen.type(activity, R.id.et_userinfo_class, "2班");

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AdapterView;
+
+import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.controller.answerview.answerappendcontroller.AnswerAppendController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,10 +24,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /** The teacher's jobs on a question: answer, answer more, recommend; from MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +139,70 @@ public class AnswerJobsTest {
 		StubServer.await("the chain", () -> Screen.shows(activity, "类型：原问题") && Screen.shows(activity, "类型：追问一"));
 	}
 
+	/** One answer-more controller sends two follow-ups: the second is uploaded and answered like the first. */
+	@Test
+	public void oneAnswerMoreControllerSendsTwoFollowUps() throws Exception {
+		int student = StubServer.student("answer_s5", "小芳", "初中", "八年级");
+		int question = StubServer.answered(StubServer.homework(student, 2, 8, "相似三角形", "怎么证明相似？"), TEACHER1);
+		MainActivity activity = Screen.logIn("teacher1");
+		Screen.click(activity, "已解答");
+		openAnswer(activity, "相似三角形", "追答");
+		StubServer.await("the question", () -> App.getInstance().getAnswerView().getAnswerHomeworkEntity() != null);
+		Screen.type(activity, R.id.et_newquestion_content, "两角对应相等");
+		AnswerAppendController controller = new AnswerAppendController();
+		controller.append(question);
+		StubServer.await("the first follow-up", () -> answeredIDs(student).size() == 1 && !answeredIDs(student).contains(question));
+		StubServer.idleFor(500);
+		controller.append(question);
+		StubServer.await("the second follow-up", () -> answeredIDs(student).size() == 2);
+		for (int followUp : answeredIDs(student)) {
+			assertEquals("[1 true, 1 false]", kinds(StubServer.resources(followUp)));
+		}
+	}
+
+	/**
+	 * Without a network the answer is refused with a message, and an answer-more whose question did
+	 * not load (the network lost between the busy check and the load) sends nothing.
+	 */
+	@Test
+	public void withoutANetworkTheAnswerAndAnAnswerMoreWithoutItsQuestionAreRefused() throws Exception {
+		int student = StubServer.student("answer_s6", "小兵", "初中", "七年级");
+		StubServer.homework(student, 2, 7, "平方根", "4的平方根是多少？");
+		int answered = StubServer.answered(StubServer.homework(student, 2, 7, "立方根", "8的立方根是多少？"), TEACHER1);
+		MainActivity activity = Screen.logIn("teacher1");
+		ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+		NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		Screen.longPress(activity, "平方根");
+		Screen.pick(activity, "解答");
+		StubServer.await("the network message", () -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Screen.shows(activity, "正在获取数据…"));
+		assertEquals(MainActivity.VIEW_QUESTIONLIST, activity.getCurrentView());
+
+		network.setActiveNetworkInfo(online);
+		Screen.click(activity, "已解答");
+		Screen.listLoaded(activity);
+		Screen.longPress(activity, "立方根");
+		View item = Screen.item(activity, "追答");
+		AdapterView<?> menu = (AdapterView<?>) item.getParent();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		menu.performItemClick(item, menu.getPositionForView(item), 0);
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(request)) {
+				request.join(10000); // the busy check, whose answer now waits on the main looper
+			}
+		}
+		network.setActiveNetworkInfo(null);
+		StubServer.await("the answer screen", () -> MainActivity.VIEW_ANSWER.equals(activity.getCurrentView()));
+		assertNull(App.getInstance().getAnswerView().getAnswerHomeworkEntity());
+		network.setActiveNetworkInfo(online);
+		Screen.type(activity, R.id.et_newquestion_content, "是2");
+		Screen.click(activity, "提交");
+		StubServer.idleFor(1000);
+		assertEquals(MainActivity.VIEW_ANSWER, activity.getCurrentView());
+		assertEquals(Arrays.asList(answered), answeredIDs(student));
+	}
+
 	@Test
 	public void aRecommendedAnswerShowsUnderRecommendForStudents() throws Exception {
 		int student = StubServer.student("answer_s4", "小军", "初中", "七年级");
@@ -156,6 +234,21 @@ public class AnswerJobsTest {
 		StubServer.idleFor(1000);
 		Screen.tap(dialog.findViewById(R.id.btn_audio_redoder_recod));
 		Screen.tap(dialog.findViewById(R.id.btn_audio_recoder_confirm));
+	}
+
+	/** The ids on the student's answered list: each answered question, or the newest follow-up of its chain. */
+	private static List<Integer> answeredIDs(int student) {
+		try {
+			JSONArray rows = StubServer.call("WebServiceHomework.asmx/ListAnswerHomework", "userID", "" + student, "isTeacher",
+					"false", "startIndex", "1", "endIndex", "20", "grade", "-1").getJSONArray("Data");
+			List<Integer> ids = new ArrayList<>();
+			for (int i = 0; i < rows.length(); i++) {
+				ids.add(rows.getJSONObject(i).getInt("ID"));
+			}
+			return ids;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static int busy(int question, int teacher) throws Exception {

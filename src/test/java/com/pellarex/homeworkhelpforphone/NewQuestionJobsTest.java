@@ -5,12 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.controller.newquestionview.appendquestioncontroller.QuestionAppendController;
+import com.pellarex.homeworkhelpforphone.controller.newquestionview.createquestioncontroller.QuestionCreateController;
+import com.pellarex.homeworkhelpforphone.view.customview.audiorecorder.AudioRecorderView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,12 +28,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.TreeMap;
 
 /** The student's jobs on their own questions: ask, update, follow up, delete; from MainActivity against the stub server. */
@@ -64,7 +76,7 @@ public class NewQuestionJobsTest {
 		assertEquals("该图片已添加", ShadowToast.getTextOfLatestToast());
 		Screen.tap(activity, R.id.ib_newquestion_pic_takephoto);
 		File photo = Device.camera(activity);
-		fromGallery(activity, Device.photo("ask_extra.jpg", 64, 48, 0x00FF00));
+		fromGallery(activity, Device.photo("ask_extra", 64, 48, 0x00FF00)); // a file name without an extension
 		Screen.pick(activity, "ask_extra");
 		Screen.tap(activity, R.id.ib_newquestion_pic_delete);
 		Screen.click(activity, "确定");
@@ -113,6 +125,11 @@ public class NewQuestionJobsTest {
 		MainActivity activity = Screen.logIn("ask_s2");
 		Screen.click(activity, "提问");
 		Screen.click(activity, "图片");
+		Screen.tap(activity, R.id.ib_newquestion_pic_upload);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		// a picture whose gallery no longer answers for it
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+		assertEquals("所选图片不支持", ShadowToast.getTextOfLatestToast());
 		Screen.type(activity, R.id.et_newquestion_title, "  ");
 		Screen.click(activity, "提交");
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -199,6 +216,72 @@ public class NewQuestionJobsTest {
 		assertEquals(MainActivity.VIEW_QUESTIONINFO, activity.getCurrentView());
 	}
 
+	/** One controller sends two questions, and one sends two follow-ups: each second one is uploaded like the first. */
+	@Test
+	public void oneControllerSendsTwoQuestionsAndOneTwoFollowUps() throws Exception {
+		int me = StubServer.student("twice_s", "小明", "初中", "八年级");
+		int answered = StubServer.answered(StubServer.homework(me, 2, 8, "勾股数", "有哪些？"), 1);
+		MainActivity activity = Screen.logIn("twice_s");
+		Screen.click(activity, "提问");
+		Screen.type(activity, R.id.et_newquestion_title, "同一张表");
+		Screen.type(activity, R.id.et_newquestion_content, "提交两次");
+		Screen.click(activity, "科目");
+		Screen.click(activity, "数学");
+		QuestionCreateController create = new QuestionCreateController();
+		create.submit();
+		StubServer.await("the first question", () -> texts(me).size() == 1);
+		create.submit();
+		StubServer.await("the second question", () -> texts(me).size() == 2);
+		assertEquals(Arrays.asList("提交两次", "提交两次"), texts(me));
+
+		Screen.click(activity, "确定");
+		Screen.click(activity, "确定");
+		Screen.listLoaded(activity);
+		Screen.click(activity, "已解答");
+		Screen.longPress(activity, "勾股数");
+		Screen.pick(activity, "追问");
+		StubServer.await("the follow-up form", () -> MainActivity.VIEW_NEWQUESTION.equals(activity.getCurrentView()));
+		Screen.type(activity, R.id.et_newquestion_content, "还有别的吗");
+		QuestionAppendController append = new QuestionAppendController();
+		append.append(answered);
+		StubServer.await("the first follow-up", () -> texts(me).size() == 3);
+		append.append(answered);
+		StubServer.await("the second follow-up", () -> texts(me).size() == 4);
+		assertEquals(Arrays.asList("提交两次", "提交两次", "还有别的吗", "还有别的吗"), texts(me));
+	}
+
+	/**
+	 * A paused take confirmed as it is keeps its length; a take played back and then thrown away
+	 * stops playing. Neither leaves the recorder's tick timer running.
+	 */
+	@Test
+	public void thePausedTakeKeepsItsLengthAndNoRecorderTimerOutlivesItsDialog() throws Exception {
+		StubServer.student("record_s", "小明", "初中", "八年级");
+		MainActivity activity = Screen.logIn("record_s");
+		Screen.click(activity, "提问");
+		Screen.click(activity, "音频");
+		Screen.tap(activity, R.id.ib_newquestion_audio_upload);
+		View recorder = Screen.top(activity);
+		Screen.tap(recorder.findViewById(R.id.btn_audio_redoder_recod));
+		StubServer.idleFor(500);
+		Screen.tap(recorder.findViewById(R.id.btn_audio_redoder_pause));
+		Screen.tap(recorder.findViewById(R.id.btn_audio_recoder_confirm));
+		assertTrue(App.getInstance().getNewQuestionView().getContentView().getAudioView().getAudioResourceList().get(0).Length > 0);
+		StubServer.await("the recording's timer to end", () -> !Screen.running(AudioRecorderView.class));
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Screen.tap(activity, R.id.ib_newquestion_audio_upload);
+		View second = Screen.top(activity);
+		Screen.tap(second.findViewById(R.id.btn_audio_redoder_recod));
+		Screen.tap(second.findViewById(R.id.btn_audio_redoder_recod));
+		Screen.tap(second.findViewById(R.id.btn_audio_redoder_start));
+		assertEquals("正在播放", ((TextView) second.findViewById(R.id.tv_audio_recoder_title)).getText().toString());
+		Screen.tap(second.findViewById(R.id.btn_audio_recoder_cancle));
+		Screen.click(activity, "确定");
+		StubServer.await("the playback's timer to end", () -> !Screen.running(AudioRecorderView.class));
+		assertEquals(1, App.getInstance().getNewQuestionView().getContentView().getAudioView().getAudioResourceList().size());
+	}
+
 	@Test
 	public void deleteRemovesTheQuestionWithItsResourcesAndFollowUps() throws Exception {
 		int me = StubServer.student("delete_s", "小明", "初中", "八年级");
@@ -241,6 +324,22 @@ public class NewQuestionJobsTest {
 	/** Adds a picture of one colour to the question as the app uploads it. */
 	private static void upload(int homework, String name, int rgb) throws Exception {
 		StubServer.resource(homework, 2, true, name, "jpg", Base64.getEncoder().encodeToString(StubServer.picture("jpg", 64, 48, rgb)));
+	}
+
+	/** The question texts of the student's unanswered list, in order. */
+	private static List<String> texts(int student) {
+		try {
+			JSONArray rows = unanswered(student);
+			List<String> texts = new ArrayList<>();
+			for (int i = 0; i < rows.length(); i++) {
+				JSONArray resources = StubServer.resources(rows.getJSONObject(i).getInt("ID"));
+				texts.add(resources.length() == 0 ? "" : resources.getJSONObject(0).getString("Content"));
+			}
+			Collections.sort(texts);
+			return texts;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static JSONArray unanswered(int student) throws Exception {

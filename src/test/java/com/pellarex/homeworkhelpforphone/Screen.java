@@ -163,15 +163,18 @@ public final class Screen {
 	public static void listLoaded(MainActivity activity) {
 		StubServer.await("the question list", () -> MainActivity.VIEW_QUESTIONLIST.equals(activity.getCurrentView()));
 		StubServer.idleFor(300);
-		StubServer.await("the list's loads", () -> !shows(activity, "正在获取数据…") && !requesting());
+		StubServer.await("the list's loads", () -> !shows(activity, "正在获取数据…") && !running(ServiceRequest.class));
 		StubServer.idleFor(100);
 	}
 
-	/** Whether a request of the app is under way: ServiceRequest runs each on a thread of its own. */
-	private static boolean requesting() {
+	/**
+	 * Whether a thread runs code of the class or of its inner classes, e.g. a request of the app
+	 * (ServiceRequest runs each on a thread of its own) or a timer task.
+	 */
+	public static boolean running(Class<?> type) {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith(ServiceRequest.class.getName())) {
+				if (frame.getClassName().startsWith(type.getName())) {
 					return true;
 				}
 			}

@@ -130,6 +130,7 @@ public class UserPrivilegeManger {
 						} else {
 							_Privilege = true;
 						}
+						break;
 					}
 				} else {
 					_Privilege = true;

@@ -115,8 +115,8 @@ public class StringUtils{
     public static String getFileName(String pathAndName){
         int start = pathAndName.lastIndexOf("/");
         int end = pathAndName.lastIndexOf(".");
-        // "x/y.png" gives "y". A dot only before the last "/" makes substring throw.
-        if(start != -1 && end != -1){
+        // "x/y.png" gives "y". A dot only before the last "/" gives null.
+        if(start != -1 && end > start){
             return pathAndName.substring(start+1, end);
         }else{
             return null;

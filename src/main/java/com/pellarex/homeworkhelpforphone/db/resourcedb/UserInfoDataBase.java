@@ -29,7 +29,10 @@ public class UserInfoDataBase {
 		return _userInfoDataBase;
 	}
 
-	public void addUserInfo(UserEntity userEntity){
+	/**
+	 * Returns false when the insert fails.
+	 */
+	public boolean addUserInfo(UserEntity userEntity){
 		try {
 
 			_db=_dataBaseHelper.getWritableDatabase();
@@ -63,15 +66,17 @@ public class UserInfoDataBase {
 			_db.execSQL(sql, objects);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			return false;
 		}
-		
+		return true;
 	}
 	public UserEntity getUserEntity(){
 		UserEntity userEntity =null;
+		Cursor cursor = null;
 		try {
 			_db = _dataBaseHelper.getReadableDatabase();
             String sql="select * from "+UserInfoDBHelper.TABLE_NAME;
-			Cursor  cursor=_db.rawQuery(sql,null);
+			cursor=_db.rawQuery(sql,null);
 			// An empty table gives null. With several rows, only the first is read.
 			if(cursor==null||cursor.getCount()<=0){
 				return null;
@@ -102,6 +107,10 @@ public class UserInfoDataBase {
 			userEntity.IsTeacher=Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isteacher")));
 		}catch (Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 		}
 
 		return userEntity;
@@ -114,10 +123,18 @@ public class UserInfoDataBase {
 		_db.delete(UserInfoDBHelper.TABLE_NAME, "userid=?", args);
 	}
 	/**
-	 * Delete then insert with no transaction, so a failed insert leaves no row for this user.
+	 * Delete then insert in one transaction, so a failed insert keeps the user's old row.
 	 */
 	public void updateUserEntity(int userid,UserEntity userEntity){
-		dropDataFromTab(userid);
-		addUserInfo(userEntity);
+		_db=_dataBaseHelper.getWritableDatabase();
+		_db.beginTransaction();
+		try {
+			dropDataFromTab(userid);
+			if(addUserInfo(userEntity)){
+				_db.setTransactionSuccessful();
+			}
+		}finally{
+			_db.endTransaction();
+		}
 	}
 }

@@ -94,13 +94,14 @@ public class UserEntity extends EntityBase {
             if (obj.has("UserPrivilege")){
                 JSONArray privilegeArray = obj.getJSONArray("UserPrivilege");
                 JSONObject privilege;
-                // Each entry overwrites Privilege, so the last entry wins. A later non-HomeWork
-                // entry resets it to true. An empty array leaves Privilege unchanged.
+                // The HomeWork entry decides, and entries after it are not read. Without one, any
+                // other entry gives true. An empty array leaves Privilege unchanged.
                 for (int i = 0; i < privilegeArray.length(); i ++) {
                     privilege = privilegeArray.getJSONObject(i);
                     String privilegeFlag = privilege.getString("PrivilegeAccessFlag");
                     if(privilegeFlag.equals("HomeWork")) {
                         Privilege = privilege.getBoolean("PrivilegeOperation");;
+                        break;
                     }else{
                         Privilege = true;
                     }

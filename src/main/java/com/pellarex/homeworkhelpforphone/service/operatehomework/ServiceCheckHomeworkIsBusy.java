@@ -54,7 +54,7 @@ public class ServiceCheckHomeworkIsBusy implements RequestListener {
 
 	@Override
 	public void onServiceError(String errorMsg) {
-		_listener.onServiceError(null);
+		_listener.onServiceError(errorMsg);
 	}
 
 	@Override

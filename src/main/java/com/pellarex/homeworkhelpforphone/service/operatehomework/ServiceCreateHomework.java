@@ -54,6 +54,10 @@ public class ServiceCreateHomework implements RequestListener {
 	public void onServiceSuccess(JsonBaseData result) {
 		int homeworkID;
 		try {
+			if (!result.success.equals("true")) {
+				_listener.onServiceError(result.msg);
+				return;
+			}
 			homeworkID = result.jsonObject.getInt("Data");
 			_entity.HomeworkID = homeworkID;
 			_listener.onServiceSuccess(_entity);

@@ -44,9 +44,12 @@ public class ServiceHomeworkComplete implements RequestListener {
 
     @Override
     public void onServiceSuccess(JsonBaseData data) {
-        // The reply is not inspected. Any response routed here, whatever its success flag, counts
-        // as success.
-        _listener.onServiceSuccess(_entity);
+        // Only the string "true" counts as success; otherwise the server's message is forwarded.
+        if (data.success.equals("true")) {
+            _listener.onServiceSuccess(_entity);
+        } else {
+            _listener.onServiceError(data.msg);
+        }
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.pellarex.homeworkhelpforphone.service.utility.JsonBaseData;
 public class ServiceUnReadStudentHomework implements RequestListener {
 
     /**
-     * %1$s takes the homework id and %2$s the value under the teacherID key.
+     * %1$s takes the homework id and %2$s the student's id.
      */
-    private static final String URL_UNREAD_Student_HOMEWORK = "http://homework-service.example:82/WebServiceHomework.asmx/UnReadStudentHomework?homeworkID=%1$s&teacherID=%2$s";
+    private static final String URL_UNREAD_Student_HOMEWORK = "http://homework-service.example:82/WebServiceHomework.asmx/UnReadStudentHomework?homeworkID=%1$s&studentID=%2$s";
 
     public ServiceUnReadStudentHomework(ServiceListener listener) {
         _listener = listener;
@@ -22,7 +22,7 @@ public class ServiceUnReadStudentHomework implements RequestListener {
 
     public void unReadStudentHomework(int userId, int homeworkId) {
         // userId fills the second slot. userId 7 and homeworkId 42 give
-        // "?homeworkID=42&teacherID=7".
+        // "?homeworkID=42&studentID=7".
         String url = String.format(URL_UNREAD_Student_HOMEWORK, homeworkId, userId);
         _service = new ServiceRequest(this);
         _service.getJSONObjectByPost(url, null);

@@ -52,12 +52,13 @@ public class ServiceGetResourceByID implements RequestListener
 				// A missing or non-object "Data" makes this call throw. That case is reported
 				// through the catch block rather than the null check.
 				JSONObject jsonObject = data.jsonObject.getJSONObject("Data");
+				ResourceBaseEntity baseEntity = null;
 				if (jsonObject != null)
 				{
-					ResourceBaseEntity baseEntity = new ResourceBaseEntity();
+					baseEntity = new ResourceBaseEntity();
 					baseEntity.setResourceEntitybyJSONObject(jsonObject);
 				}
-				_listener.onServiceSuccess(null);
+				_listener.onServiceSuccess(baseEntity);
 			}
 			else
 			{

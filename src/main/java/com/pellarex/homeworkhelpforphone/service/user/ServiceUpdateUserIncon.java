@@ -92,6 +92,10 @@ public class ServiceUpdateUserIncon implements RequestListener
 				_listener.onServiceError(null);
 			}
 		}
+		else
+		{
+			_listener.onServiceError(data.msg);
+		}
 	}
 
 	@Override

@@ -188,9 +188,9 @@ public class StringUtils{
     public static String getFileName(String pathAndName){
         int start = pathAndName.lastIndexOf("/");
         int end = pathAndName.lastIndexOf(".");
-        // Both a "/" and a "." are required: "a/b.txt" gives "b". A dot only in a directory, as in
-        // "a.b/c", puts end before start and substring throws.
-        if(start != -1 && end != -1){
+        // Both a "/" and a "." after it are required: "a/b.txt" gives "b". A dot only in a
+        // directory, as in "a.b/c", gives null.
+        if(start != -1 && end > start){
             return pathAndName.substring(start+1, end);
         }else{
             return null;

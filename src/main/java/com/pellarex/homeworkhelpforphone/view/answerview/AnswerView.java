@@ -322,15 +322,15 @@ public class AnswerView extends BasicView implements LoadQuestionInfoListener {
 	}
 
 	/**
-	 * Returns null when the input check fails. Otherwise it fills in the loaded question entity in
-	 * place, not a copy. This requires onLoadQuestionInfoSuccess to have run, and
+	 * Returns null when the input check fails or the question entity has not been loaded.
+	 * Otherwise it fills in the loaded question entity in place, not a copy, and
 	 * getAnswerHomeworkEntity() then returns the same filled object.
 	 */
 	public HomeworkEntity append() {
 		
 		HomeworkEntity answerEntity = null;
 		
-		if (checkUserInput()) {
+		if (checkUserInput() && _questionHomeworkEntity != null) {
 			answerEntity = _questionHomeworkEntity;
 			
 			_questionHomeworkEntity.AnswerDateTime = new Date();

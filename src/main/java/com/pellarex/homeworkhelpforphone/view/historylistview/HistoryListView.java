@@ -101,7 +101,7 @@ public class HistoryListView extends BasicView implements LoadHistoryContentList
 					int padding = Utils.dip2px(HistoryListView.this._context, 15);
 					infoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					infoView.setPadding(padding, padding, padding, padding);
-					infoView.setBackgroundColor(android.R.color.transparent);
+					infoView.setBackgroundResource(android.R.color.transparent);
 					ImageButton btn_close = new ImageButton(HistoryListView.this._context);
 					btn_close.setBackgroundResource(R.drawable.selector_btn_login_close);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(padding * 2, padding * 2);

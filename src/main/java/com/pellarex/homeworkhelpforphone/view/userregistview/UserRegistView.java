@@ -228,9 +228,10 @@ public class UserRegistView extends BasicView {
 
 				// 邮箱格式正则
 				String email = _et_regist_email.getText().toString().trim();
-				// Word characters with optional single dots or hyphens, then "@", then a host that
-				// must end in a dot followed by letters. A host without a dot is rejected.
-				String regEx = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+				// A word character, then word characters and hyphens with single dots between
+				// them, then "@", then a host that must end in a dot followed by letters. A host
+				// without a dot is rejected.
+				String regEx = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 				if (email.matches(regEx)) {
 					try {
 						UserRegistController controller = new UserRegistController();
@@ -261,9 +262,12 @@ public class UserRegistView extends BasicView {
 						}
 
 						// 性别
-						user.Gender = true;
-						// 生日
-						String birthday = "1990年1月1日";
+						user.Gender = _rb_userinfo_male.isChecked();
+						// 生日，未选择时为1990年1月1日
+						String birthday = _et_regist_birthday.getText().toString().trim();
+						if (TextUtils.isEmpty(birthday)) {
+							birthday = "1990年1月1日";
+						}
 						// The pattern also parses one-digit month and day, e.g. "1990年1月1日". A
 						// ParseException prints the trace and sends nothing.
 						user.Birthday = new Date(

@@ -303,8 +303,9 @@ public class UserUpdateView extends BasicView {
 
             // Stored grades run 1 to 12 across all types, so each list subtracts its first grade:
             // 1 for primary, 7 for middle, 10 for high. For example, Grade 11 with TYPE_HIGH
-            // selects index 1 of mItems3. An in-range grade whose Type matches no constant sets no
-            // adapter.
+            // selects index 1 of mItems3. Any other grade, or an in-range grade whose Type matches
+            // no constant, keeps the primary list set first.
+            _sp_userinfo_grade.setAdapter(gradeAdapter1);
             if (userEntity.Grade >= 1 && userEntity.Grade <= 12) {
                 if (TYPE_PRIMARY.equals(userEntity.Type)) {
                     _sp_userinfo_grade.setAdapter(gradeAdapter1);

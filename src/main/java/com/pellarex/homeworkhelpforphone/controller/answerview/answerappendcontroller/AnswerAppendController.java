@@ -64,6 +64,7 @@ public class AnswerAppendController implements ServiceListener {
 	public void append(int homeworkId) {
 
 		_currentUploadIndex = 0;
+		_uploadState = null;
 		_homeworkEntity = App.getInstance().getAnswerView().append();
 
 		if (_homeworkEntity != null) {

@@ -62,6 +62,7 @@ public class QuestionAppendController implements ServiceListener {
         // Does nothing if the question view returns null. Unlike the answer flow, no resource is
         // sent until the server returns the new homework.
         _currentUploadIndex = 1;
+        _uploadState = null;
         _homeworkEntity = App.getInstance().getNewQuestionView().submit();
         if (_homeworkEntity != null) {
             _progressDialog = new LoadDialog(App.getInstance().getContext());

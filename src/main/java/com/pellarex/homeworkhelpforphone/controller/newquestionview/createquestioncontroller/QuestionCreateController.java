@@ -77,6 +77,7 @@ public class QuestionCreateController implements ServiceListener {
      */
     public void submit() {
         _currentUploadIndex = 1;
+        _uploadState = null;
         _homeworkEntity = App.getInstance().getNewQuestionView().submit();
         if (_homeworkEntity == null) {
             return;

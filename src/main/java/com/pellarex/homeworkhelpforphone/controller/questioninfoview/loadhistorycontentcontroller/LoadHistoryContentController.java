@@ -35,8 +35,8 @@ public class LoadHistoryContentController implements ServiceListener {
 
         this._homeworkList = homeworkList;
         this._listener = listener;
-        // With a null list, no dialog is shown and no request is sent.
-        if (this._homeworkList != null) {
+        // With a null or empty list, no dialog is shown and no request is sent.
+        if (this._homeworkList != null && !this._homeworkList.isEmpty()) {
             _dialog = new LoadDialog(App.getInstance().getContext());
             _dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             _dialog.setContent(App.getInstance().getContext().getResources().getString(R.string.text_is_loading_question));

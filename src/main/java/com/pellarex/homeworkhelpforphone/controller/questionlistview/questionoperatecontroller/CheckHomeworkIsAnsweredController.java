@@ -12,6 +12,7 @@ import com.pellarex.homeworkhelpforphone.model.homework.HomeworkEntity;
 import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.service.base.ServiceListener;
 import com.pellarex.homeworkhelpforphone.service.operatehomework.ServiceGetHomeworkByID;
+import com.pellarex.homeworkhelpforphone.utility.DialogUtils;
 
 import java.util.List;
 
@@ -81,6 +82,14 @@ public class CheckHomeworkIsAnsweredController implements ServiceListener {
 
     @Override
     public void onNoInternet() {
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                _progressDialog.dismiss();
+                DialogUtils.showMsgDialog(App.getInstance().getContext(), App.getInstance().getContext().getString(R.string.text_no_network_message));
+            }
+        };
+        _handler.post(r);
     }
 
     @Override

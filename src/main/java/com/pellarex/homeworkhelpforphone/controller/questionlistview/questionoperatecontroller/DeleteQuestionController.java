@@ -14,8 +14,8 @@ import com.pellarex.homeworkhelpforphone.service.operateresource.ServiceListReso
 import java.util.List;
 
 /**
- * Deletes a homework's resources, then the homework itself. Each call to delete builds fresh
- * services bound to this controller.
+ * Deletes a homework's resources, then, once every resource delete has answered, the homework
+ * itself. Each call to delete builds fresh services bound to this controller.
  */
 public class DeleteQuestionController implements ServiceListener {
 
@@ -32,6 +32,10 @@ public class DeleteQuestionController implements ServiceListener {
      * listener.
      */
     protected String _state;
+    /**
+     * Resource deletes still waiting for their answer.
+     */
+    protected int _resourceCount;
 
     public DeleteQuestionController(DeleteQuestionListener listener) {
         this._listener = listener;
@@ -67,7 +71,10 @@ public class DeleteQuestionController implements ServiceListener {
 
     @Override
     public void onServiceError(String error) {
-        if (_listener != null && STATE_DELETE_HOMEWORK.equals(_state)) {
+        // A failed resource delete still counts as answered, so the homework delete follows.
+        if (STATE_DELETE_RESOURCE.equals(_state)) {
+            onResourceUploadSuccess(null);
+        } else if (_listener != null && STATE_DELETE_HOMEWORK.equals(_state)) {
             _listener.onDeleteQuestionFaild();
         }
     }
@@ -76,19 +83,28 @@ public class DeleteQuestionController implements ServiceListener {
     public void onGetHomeworkListSuccess(List<HomeworkEntity> homeworkList) {
     }
 
+    /**
+     * A resource delete answered. The last one starts the homework delete.
+     */
     @Override
-    public void onResourceUploadSuccess(EntityBase entity) {
+    public synchronized void onResourceUploadSuccess(EntityBase entity) {
+        if (STATE_DELETE_RESOURCE.equals(_state) && --_resourceCount == 0) {
+            onGetResourceListSuccess(null);
+        }
     }
 
     @Override
     public void onGetResourceListSuccess(List<ResourceBaseEntity> resourceList) {
         // With a null or empty list, no resource deletes are sent and the flow goes straight to
-        // deleting the homework.
+        // deleting the homework. Otherwise the last resource delete's answer comes back here with
+        // null.
         if (resourceList != null && resourceList.size() > 0) {
             _state = STATE_DELETE_RESOURCE;
+            _resourceCount = resourceList.size();
             for (ResourceBaseEntity entity : resourceList) {
                 _serviceDeleteResource.deleteResource(entity.ResourceID);
             }
+            return;
         }
         _state = STATE_DELETE_HOMEWORK;
         _service.deleteHomework(_entity.HomeworkID);

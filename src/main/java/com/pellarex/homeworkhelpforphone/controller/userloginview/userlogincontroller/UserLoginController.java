@@ -39,6 +39,10 @@ public class UserLoginController implements ServiceListener{
 	protected LoadDialog _progressDialog;
 	private MyDialog _dialog;
 	private UserPrivilegeManger _userPrivilegeManger;
+	/**
+	 * The user whose privilege _userPrivilegeManger looks up.
+	 */
+	private int _privilegeUserID;
 
 
     /**
@@ -77,14 +81,16 @@ public class UserLoginController implements ServiceListener{
                     showExitDialog();
                 }else{
 
-                    // Created on the first successful login only, then reused by later logins on
-                    // this controller.
-                    if(_userPrivilegeManger == null){
+                    // Created on the first successful login, then reused by later logins of the
+                    // same user on this controller.
+                    if(_userPrivilegeManger == null || _privilegeUserID != userEntity.UserID){
+                        _privilegeUserID = userEntity.UserID;
                         // The cast requires the App context to be a MainActivity; any other
                         // context throws ClassCastException.
                         _userPrivilegeManger =  new UserPrivilegeManger((MainActivity)App.getInstance().getContext(), userEntity.UserID);
                     }
                     _userPrivilegeManger.findUserPrivilegeByID();
+                    StatService.onEvent(App.getInstance().getContext(), "loginsuccess", "登录成功", 1);
 
                     // The islogin flag is saved and the list view opened only for a complete
                     // profile. Otherwise the flag stays unset and the user is offered the update

@@ -96,6 +96,12 @@ public class UserRegistController implements ServiceListener{
 
     @Override
     public void onServiceError(final String error) {
+        // The account exists once registration has succeeded, so a failed icon upload still
+        // finishes it.
+        if(STATE_UPLOADICON.equals(_state)){
+            onServiceSuccess(null);
+            return;
+        }
         Runnable r = new Runnable(){
 
             @Override

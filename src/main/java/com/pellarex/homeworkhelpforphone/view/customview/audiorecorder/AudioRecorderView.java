@@ -307,7 +307,9 @@ public class AudioRecorderView extends BasicView
         }
 
         // Every path ends in RECORDED, including the PREPARE state when getView calls this in
-        // playback mode.
+        // playback mode. Clearing the pause lets a tick task that waits in it end, so the
+        // cancelled timer's thread ends too.
+        _isPause = false;
         _state = STATE_RECORDED;
         _tv_audio_recoder_title.setText("录音完成");
     }
@@ -533,10 +535,11 @@ public class AudioRecorderView extends BasicView
     protected void onPauseRecoderControl()
     {
         // Pausing already enables confirm, so a paused take can be accepted without stopping it
-        // first.
+        // first; its length so far is the clip length then.
         if (_state.equals(STATE_RECORDING))
         {
             _isPause = true;
+            _totalTime = _time;
             _btn_audio_recoder_pause.setVisibility(View.GONE);
             _btn_audio_recoder_start.setVisibility(View.VISIBLE);
             _btn_audio_recoder_recod.setBackgroundResource(R.drawable.ic_audiorecoder_recoding_normal);
@@ -577,8 +580,9 @@ public class AudioRecorderView extends BasicView
      */
     protected void onDestory()
     {
-        // Finishes any live recording so the mp3 exists before the listener is told. A playing
-        // clip is stopped and its player released.
+        // Finishes any live recording so the mp3 exists before the listener is told. A clip that
+        // was played is stopped and its player released. A paused tick task is let go first.
+        _isPause = false;
         if (_state.equals(STATE_RECORDING))
         {
             // 录音时间停止
@@ -594,7 +598,7 @@ public class AudioRecorderView extends BasicView
             _recorder.close();
             _recorder = null;
         }
-        else if (_state.equals(STATE_PLAYING))
+        else if (_player != null)
         {
             if (_playtimer != null)
             {
@@ -603,6 +607,7 @@ public class AudioRecorderView extends BasicView
             }
             _player.stop();
             _player.release();
+            _player = null;
         }
     }
 
@@ -627,6 +632,7 @@ public class AudioRecorderView extends BasicView
 
                     if (_listener != null)
                     {
+                        _isPause = false;
                         if (_timer != null)
                         {
                             _timer.cancel();
@@ -638,6 +644,11 @@ public class AudioRecorderView extends BasicView
                             _recorder.cleanFile(1);
                             _recorder.close();
                             _recorder = null;
+                        }
+                        // A take that was played back: its player and play timer stop too.
+                        if (_player != null)
+                        {
+                            onDestory();
                         }
 
                         _listener.onAudioRecorderCancle();

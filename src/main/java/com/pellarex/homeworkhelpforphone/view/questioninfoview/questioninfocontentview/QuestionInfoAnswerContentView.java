@@ -102,6 +102,7 @@ public class QuestionInfoAnswerContentView extends BasicView implements AudioRec
         if (_homeworkEntity.AnswerTextResource != null && !TextUtils.isEmpty(_homeworkEntity.AnswerTextResource.Content))
         {
             _tv_answer_word_content.setText(_homeworkEntity.AnswerTextResource.Content);
+            _tv_answer_word_content.setVisibility(View.VISIBLE);
             _tv_answer_word_lable.setVisibility(View.VISIBLE);
             _line_word.setVisibility(View.VISIBLE);
         }

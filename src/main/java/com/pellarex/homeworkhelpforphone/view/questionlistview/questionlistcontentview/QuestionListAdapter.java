@@ -162,9 +162,9 @@ public class QuestionListAdapter extends BaseAdapter {
 
 		// 判断是否是学生已阅读
 		if ("ALL_ANSWERED".equals(state)) {
-			// Only the answered list greys out items the student has read. Every branch sets both
-			// colors, so no recycled row keeps an old color.
-			if (homeworkEntity.StudentIsRead) {
+			// Only the answered list greys out items the student has read; deleted items stay grey
+			// in every list. Every item gets both colors, so no recycled row keeps an old color.
+			if (homeworkEntity.StudentIsRead || homeworkEntity.isDelete) {
 				// 已阅读,文字变灰
 				holder.tv_item_date.setTextColor(Color.GRAY);
 				holder.tv_item_title.setTextColor(Color.GRAY);
@@ -174,7 +174,7 @@ public class QuestionListAdapter extends BaseAdapter {
 				holder.tv_item_title.setTextColor(Color.BLACK);
 			}
 
-		} else {
+		} else if (!homeworkEntity.isDelete) {
 			// 其他情况,内容都是黑色
 			holder.tv_item_date.setTextColor(Color.BLACK);
 			holder.tv_item_title.setTextColor(Color.BLACK);

@@ -137,6 +137,10 @@ public class QuestionListContentView extends BasicView implements
 	protected DeleteQuestionController _deleteQuestionController = new DeleteQuestionController(
 			this);
 	/**
+	 * 正在删除的问题
+	 */
+	protected HomeworkEntity _deletingHomework;
+	/**
 	 * 问题列表
 	 */
 	protected List<HomeworkEntity> _homeworkList = new ArrayList<HomeworkEntity>();
@@ -574,6 +578,7 @@ public class QuestionListContentView extends BasicView implements
 						// 获得选中的问题
 						HomeworkEntity homeworkEntity = _homeworkList
 								.get(_currentPosition - 1);
+						_deletingHomework = homeworkEntity;
 						// 判断是否有追问
 						if (homeworkEntity.HasAdditinalHomework) {
 							// 有追问,调用删除追问控制器
@@ -869,9 +874,9 @@ public class QuestionListContentView extends BasicView implements
 
 			@Override
 			public void run() {
-				// This removes the item at the position saved by the last long press, so that
-				// position must still point at the deleted question when the callback runs.
-				_homeworkList.remove(_homeworkList.get(_currentPosition - 1));
+				// This removes the question whose delete was confirmed, wherever the list has
+				// moved it meanwhile.
+				_homeworkList.remove(_deletingHomework);
 				_adapter.notifyDataSetChanged();
 				Toast.makeText(_context, "删除成功", Toast.LENGTH_SHORT).show();
 			}

@@ -19,6 +19,7 @@ import com.pellarex.homeworkhelpforphone.service.user.ServiceGetUserInfoByName;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +46,8 @@ public class QuestionListAdapterForTec extends BaseAdapter {
 			List<HomeworkEntity> homeworkList) {
 		_context = context;
 		_homeworkList = homeworkList;
-		_iconMap = new HashMap<Integer, String>();
+		// Written by the lookup's background thread and read on the UI thread.
+		_iconMap = Collections.synchronizedMap(new HashMap<Integer, String>());
 	}
 
 	@Override
@@ -100,8 +102,11 @@ public class QuestionListAdapterForTec extends BaseAdapter {
 
 		Date date = homeworkEntity.CreatedDateTime;
 		SimpleDateFormat fomart = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		// Reset first, because a recycled view still carries the previous row's avatar.
+		// Reset first, because a recycled view still carries the previous row's avatar. The tag
+		// tells a late lookup which student the row now shows.
 		holder.iv_item_head.setBackgroundResource(R.drawable.ic_head_default);
+		holder.iv_item_head.setImageResource(R.drawable.ic_head_default);
+		holder.iv_item_head.setTag(homeworkEntity.StudentID);
 		if (_iconMap.containsKey(homeworkEntity.StudentID)) {
 			if (_iconMap.get(homeworkEntity.StudentID) != null)
 				ImageLoader.getInstance().displayImage(
@@ -137,6 +142,10 @@ public class QuestionListAdapterForTec extends BaseAdapter {
 
 				@Override
 				protected void onPostExecute(String result) {
+					// A row recycled for another student meanwhile keeps its own avatar.
+					if (!Integer.valueOf(homeworkEntity.StudentID).equals(iv.getTag())) {
+						return;
+					}
 					// An empty or null URL falls back to the default avatar.
 					if (!TextUtils.isEmpty(result) && iv != null) {
 						ImageLoader.getInstance().displayImage(result, iv);

@@ -62,6 +62,11 @@ public class QuestionListContentViewForTec extends BasicView implements
 	 * When true, the next successful result replaces the list instead of appending to it.
 	 */
 	protected boolean _isRefresh;
+	/**
+	 * Deleted entries dropped from the ALL_ALL pages loaded so far. The server counts them, so the
+	 * next page starts after them too.
+	 */
+	protected int _deletedCount;
 	protected LoadDialog _progressDialog;
 
 	protected String _keyword;
@@ -384,7 +389,7 @@ public class QuestionListContentViewForTec extends BasicView implements
 
 	/**
 	 * Asks for the page after the loaded rows by passing the row count plus one. For example, 20
-	 * loaded rows requests 21.
+	 * loaded rows requests 21. In ALL_ALL the deleted entries dropped so far count as rows.
 	 */
 	protected void getNextPage() {
 		_isRefresh = false;
@@ -419,10 +424,10 @@ public class QuestionListContentViewForTec extends BasicView implements
 			_isLoading = true;
 			if (TextUtils.isEmpty(_keyword)) {
 				_getCourseAllQuestionListController
-						.getNextPage(_homeworkList.size() + 1);
+						.getNextPage(_homeworkList.size() + _deletedCount + 1);
 			} else {
 				_getSearchAnswerQuestionListController
-						.getNextPage(_homeworkList.size() + 1);
+						.getNextPage(_homeworkList.size() + _deletedCount + 1);
 			}
 		}
 	}
@@ -437,6 +442,7 @@ public class QuestionListContentViewForTec extends BasicView implements
 			public void run() {
 				if (_isRefresh) {
 					_homeworkList.clear();
+					_deletedCount = 0;
 				}
 				// Only in ALL_ALL are deleted entries dropped, and this mutates the list that was
 				// passed in. The i-- re-checks the element that shifts into slot i after a
@@ -447,6 +453,7 @@ public class QuestionListContentViewForTec extends BasicView implements
 						if (list.get(i).isDelete) {
 							list.remove(i);
 							i--;
+							_deletedCount++;
 						}
 					}
 				}

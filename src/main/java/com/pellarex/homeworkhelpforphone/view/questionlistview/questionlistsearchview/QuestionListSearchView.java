@@ -141,7 +141,8 @@ public class QuestionListSearchView extends BasicView {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// One search for each press: the key's release is not counted again.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					search();
 				}
 

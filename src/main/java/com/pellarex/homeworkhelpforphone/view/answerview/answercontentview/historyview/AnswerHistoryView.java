@@ -95,7 +95,7 @@ public class AnswerHistoryView extends BasicView implements LoadHistoryContentLi
 						int padding = Utils.dip2px(_context, 15);
 						infoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						infoView.setPadding(padding, padding, padding, padding);
-						infoView.setBackgroundColor(android.R.color.transparent);
+						infoView.setBackgroundResource(android.R.color.transparent);
 
 						// 设置按钮
 						final ImageButton btn_close = new ImageButton(_context);

@@ -75,10 +75,8 @@ public class AnswerQuestionView extends BasicView implements AudioRecorderViewLi
 	 * @param homeworkEntity
 	 */
 	public void setHomeworkEntity(HomeworkEntity homeworkEntity) {
-		// Without a text resource, _content keeps whatever an earlier call set.
-		if (homeworkEntity.TextResource != null) {
-			_content = homeworkEntity.TextResource.Content;
-		}
+		// Without a text resource, no text is shown.
+		_content = homeworkEntity.TextResource != null ? homeworkEntity.TextResource.Content : null;
 		_imgList = homeworkEntity.Imglist;
 		_audioList = homeworkEntity.AudioList;
 		// initContent uses the view fields, so getView() must have been called before this.
@@ -139,6 +137,7 @@ public class AnswerQuestionView extends BasicView implements AudioRecorderViewLi
 			_tv_answer_picture_lable.setVisibility(View.VISIBLE);
 			_line_pic.setVisibility(View.VISIBLE);
 		} else {
+			_gv_answer_picture_content.setAdapter(null);
 			_tv_answer_picture_lable.setVisibility(View.GONE);
 			_line_pic.setVisibility(View.GONE);
 		}
@@ -161,6 +160,7 @@ public class AnswerQuestionView extends BasicView implements AudioRecorderViewLi
 			_tv_answer_audio_lable.setVisibility(View.VISIBLE);
 			_line_audio.setVisibility(View.VISIBLE);
 		} else {
+			_gv_answer_audio_content.setAdapter(null);
 			_tv_answer_audio_lable.setVisibility(View.GONE);
 			_line_audio.setVisibility(View.GONE);
 		}

@@ -101,8 +101,9 @@ public class NewQuestionPicView extends BasicView {
 				imgEntity.Extension = "jpg";
 				File file = new File(filePath);
 				String name = file.getName();
-				// Drops the text after the last dot: "page.1.png" gives "page.1".
-				imgEntity.Name = name.substring(0, name.lastIndexOf("."));
+				// Drops the text after the last dot: "page.1.png" gives "page.1", and "page" stays.
+				int dotIndex = name.lastIndexOf(".");
+				imgEntity.Name = dotIndex >= 0 ? name.substring(0, dotIndex) : name;
 				// The thumbnail is bounded by 150 x 100 dp.
 				imgEntity.bitmap = Utils.readBitmapAutoSize(_context, filePath,
 						Utils.dip2px(_context, 150), Utils.dip2px(_context, 100));
@@ -132,7 +133,8 @@ public class NewQuestionPicView extends BasicView {
 			imgEntity.Extension = "jpg";
 			File file = new File(path);
 			String name = file.getName();
-			imgEntity.Name = name.substring(0, name.lastIndexOf("."));
+			int dotIndex = name.lastIndexOf(".");
+			imgEntity.Name = dotIndex >= 0 ? name.substring(0, dotIndex) : name;
 			imgEntity.bitmap = Utils.readBitmapAutoSize(_context, path,
 					Utils.dip2px(_context, 150), Utils.dip2px(_context, 100));
 
