@@ -21,7 +21,7 @@ public class ServiceReopenHomework implements RequestListener {
 	public void reopenHomework(int homeworkID) {
 		// %1$s formats the int via toString, with no digit grouping. For example, 15 gives
 		// "ReopenHomework?id=15".
-		String url = String.format(RECOMMEND_HOMEWORK_URL, homeworkID);
+		String url = String.format(REOPEN_HOMEWORK_URL, homeworkID);
 		_request = new ServiceRequest(this);
 		// No form pairs are sent because the id travels in the query string.
 		_request.getJSONObjectByPost(url, null);
@@ -54,7 +54,7 @@ public class ServiceReopenHomework implements RequestListener {
 		_listener.onNoInternet();
 	}
 	
-	private static final String RECOMMEND_HOMEWORK_URL = "http://homework-service.example:82/WebServiceHomework.asmx/ReopenHomework?id=%1$s";
+	private static final String REOPEN_HOMEWORK_URL = "http://homework-service.example:82/WebServiceHomework.asmx/ReopenHomework?id=%1$s";
 	
 	protected ServiceRequest _request;
 	protected ServiceListener _listener;
