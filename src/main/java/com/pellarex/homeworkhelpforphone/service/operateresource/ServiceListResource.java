@@ -60,7 +60,7 @@ public class ServiceListResource implements RequestListener
 					{
 						// One malformed element aborts the whole loop, and no partial list is
 						// delivered.
-						JSONObject jsonObject = (JSONObject) jsonList.getJSONObject(i);
+						JSONObject jsonObject = jsonList.getJSONObject(i);
 						ResourceBaseEntity baseEntity = new ResourceBaseEntity();
 						baseEntity.setResourceEntitybyJSONObject(jsonObject);
 						resources.add(baseEntity);
