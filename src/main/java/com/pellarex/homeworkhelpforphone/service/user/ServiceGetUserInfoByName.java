@@ -56,9 +56,9 @@ public class ServiceGetUserInfoByName {
                 data.success = flag;
                 data.jsonObject = jsonObject;
                 if ("true".equals(data.success)) {
-                    JSONObject jsonArray = data.jsonObject.getJSONObject("Data");
+                    JSONObject dataObject = data.jsonObject.getJSONObject("Data");
                     user = new UserEntity();
-                    user.setUserEntityByJSONObject(jsonArray);
+                    user.setUserEntityByJSONObject(dataObject);
                 } else {
                     return null;
                 }
