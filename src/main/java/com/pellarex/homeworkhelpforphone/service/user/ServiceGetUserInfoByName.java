@@ -34,8 +34,7 @@ public class ServiceGetUserInfoByName {
         String url = String.format(GET_USERINFO_URL, id);
         UserEntity user = null;
         // Without a connection, no request is made and null is returned.
-        boolean networkstate = ServiceBase.checkConnection();
-        if (networkstate) {
+        if (ServiceBase.checkConnection()) {
             try {
                 JsonBaseData data = new JsonBaseData();
                 String result = HttpUtils.sendGetMessage(url, ServiceBase.ENCODE);
@@ -47,8 +46,7 @@ public class ServiceGetUserInfoByName {
                 // A non-empty "Error" field returns null even when Success is "true". An empty one
                 // falls through to the Success check.
                 if (jsonObject.has("Error")) {
-                    String message = jsonObject.getString("Error");
-                    data.msg = message;
+                    data.msg = jsonObject.getString("Error");
                     if (!TextUtils.isEmpty(data.msg)) {
                         return null;
                     }
