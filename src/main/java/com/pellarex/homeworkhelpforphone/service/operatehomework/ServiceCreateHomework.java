@@ -52,14 +52,12 @@ public class ServiceCreateHomework implements RequestListener {
 	
 	@Override
 	public void onServiceSuccess(JsonBaseData result) {
-		int homeworkID;
 		try {
 			if (!result.success.equals("true")) {
 				_listener.onServiceError(result.msg);
 				return;
 			}
-			homeworkID = result.jsonObject.getInt("Data");
-			_entity.HomeworkID = homeworkID;
+			_entity.HomeworkID = result.jsonObject.getInt("Data");
 			_listener.onServiceSuccess(_entity);
 		} catch (JSONException e) {
 			e.printStackTrace();
