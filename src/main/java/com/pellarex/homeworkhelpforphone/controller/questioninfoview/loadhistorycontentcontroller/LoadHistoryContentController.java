@@ -111,7 +111,7 @@ public class LoadHistoryContentController implements ServiceListener {
             for (ResourceBaseEntity r : rs) {
                 // Only the first text resource marked as a question is used. If there is none,
                 // content stays empty and Description becomes empty.
-                if (r.Type == 1 && r.IsQuestion) {
+                if (r.Type == ResourceBaseEntity.TYPE_TEXT && r.IsQuestion) {
                     content = r.Content;
                     break;
                 }

@@ -208,7 +208,7 @@ public class LoadQuestionInfoController implements ServiceListener {
         // and 3 are skipped but still counted in the progress.
         for (ResourceBaseEntity r : resourceList) {
             // 1: text, 2: image, 3: audio
-            if (r.Type == 1) {
+            if (r.Type == ResourceBaseEntity.TYPE_TEXT) {
                 if (r.IsQuestion) {
                     this._homeworkEntity.TextResource = new TextResourceEntity();
                     this._homeworkEntity.TextResource.Content = r.Content;
@@ -226,7 +226,7 @@ public class LoadQuestionInfoController implements ServiceListener {
                 }
             } else {
                 try {
-                    if (r.Type == 2) {
+                    if (r.Type == ResourceBaseEntity.TYPE_IMAGE) {
                         // Random UUID names keep repeated downloads in the same day folder from
                         // overwriting each other.
                         String name = UUID.randomUUID().toString() + ".jpg";
@@ -255,7 +255,7 @@ public class LoadQuestionInfoController implements ServiceListener {
                             failed();
                             return;
                         }
-                    } else if (r.Type == 3) {
+                    } else if (r.Type == ResourceBaseEntity.TYPE_AUDIO) {
                         String name = UUID.randomUUID().toString() + ".mp3";
                         String filePath = this._audioPath + "/" + name;
                         File f = new File(filePath);

@@ -63,7 +63,7 @@ public class LoadResourceController {
                     // the database list.
                     for (ResourceBaseEntity entity : resourcelist) {
                         //文本
-                        if (entity.Type == 1) {
+                        if (entity.Type == ResourceBaseEntity.TYPE_TEXT) {
                             TextResourceEntity tre = new TextResourceEntity();
                             tre.setEntity(entity);
                             //题目部分
@@ -76,7 +76,7 @@ public class LoadResourceController {
                             }
                         }
                         //图片
-                        else if (entity.Type == 2) {
+                        else if (entity.Type == ResourceBaseEntity.TYPE_IMAGE) {
                             ImageResourceEntity ire = new ImageResourceEntity();
                             ire.setEntity(entity);
                             //题目部分
@@ -89,7 +89,7 @@ public class LoadResourceController {
                             }
                         }
                         //音频
-                        else if (entity.Type == 3) {
+                        else if (entity.Type == ResourceBaseEntity.TYPE_AUDIO) {
                             AudioResourceEntity are = new AudioResourceEntity();
                             are.setEntity(entity);
                             //题目部分
