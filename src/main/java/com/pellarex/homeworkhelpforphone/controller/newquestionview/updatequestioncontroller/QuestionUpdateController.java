@@ -174,19 +174,19 @@ public class QuestionUpdateController implements ServiceListener {
             switch (_currentImgEntity.State) {
                 // Only states 0 to 3 keep the chain going; any other value sends no request and
                 // makes no callback.
-                case 0:
+                case ResourceBaseEntity.STATE_NORMAL:
                     // Unchanged items send no request and re-enter the success handler directly,
                     // which moves on to the next image.
                     onResourceUploadSuccess(null);
                     break;
-                case 1:
+                case ResourceBaseEntity.STATE_ADD:
                     _currentImgEntity.setImageContent();
                     _serviceCreateResource.createResource(_currentImgEntity);
                     break;
-                case 2:
+                case ResourceBaseEntity.STATE_DELETE:
                     _serviceDeleteResource.deleteResource(_currentImgEntity.ResourceID);
                     break;
-                case 3:
+                case ResourceBaseEntity.STATE_UPDATE:
                     // Only id, homework id and name are sent for an updated item; its content is
                     // not loaded.
                     _serviceUpdateResource.updateResource(_currentImgEntity.ResourceID, _currentImgEntity.HomeworkID, _currentImgEntity.Name);
@@ -238,17 +238,17 @@ public class QuestionUpdateController implements ServiceListener {
             _currentUploadIndex++;
             // State: 0 unchanged, 1 added, 2 removed, 3 updated
             switch (_curretnAudioEntity.State) {
-                case 0:
+                case ResourceBaseEntity.STATE_NORMAL:
                     onResourceUploadSuccess(null);
                     break;
-                case 1:
+                case ResourceBaseEntity.STATE_ADD:
                     _curretnAudioEntity.setAudioContent();
                     _serviceCreateResource.createResource(_curretnAudioEntity);
                     break;
-                case 2:
+                case ResourceBaseEntity.STATE_DELETE:
                     _serviceDeleteResource.deleteResource(_curretnAudioEntity.ResourceID);
                     break;
-                case 3:
+                case ResourceBaseEntity.STATE_UPDATE:
                     _serviceUpdateResource.updateResource(_curretnAudioEntity.ResourceID, _curretnAudioEntity.HomeworkID, _curretnAudioEntity.Name);
                     break;
             }
