@@ -49,7 +49,7 @@ public class GetCourseAllQuestionListController implements ServiceListener {
      * Stores the size for later getNextPage calls. A page that was already requested keeps the
      * size it was sent with.
      */
-    public void getPageSize(int pageSize) {
+    public void setPageSize(int pageSize) {
         _pageSize = pageSize;
     }
 
