@@ -27,13 +27,13 @@ public class GetCourseAnswerQuestionListController implements ServiceListener {
     protected ServiceListAnswerHomeworkByCourseID _service;
     protected GetQuestionListListener _listener;
 
-    public GetCourseAnswerQuestionListController(GetQuestionListListener listener, int courseID, int grade, boolean flag) {
+    public GetCourseAnswerQuestionListController(GetQuestionListListener listener, int courseID, int grade, boolean isAllUser) {
         _courseID = courseID;
         _listener = listener;
         _grade = grade;
-        // When flag is true, a user with UserID -1 queries all users. When it is false, the app's
+        // When isAllUser is true, a user with UserID -1 queries all users. When it is false, the app's
         // current user entity is used.
-        if (flag) {
+        if (isAllUser) {
             _userEntity = new UserEntity();
             _userEntity.UserID = -1;
         } else {

@@ -27,14 +27,14 @@ public class GetSearchAnswerQuestionListController implements ServiceListener {
     protected GetQuestionListListener _listener;
 
     public GetSearchAnswerQuestionListController(GetQuestionListListener listenser, int courseID, String keyword,
-                                                 int grade, boolean flag) {
+                                                 int grade, boolean isAllUser) {
         _courseID = courseID;
         _keyword = keyword;
         _grade = grade;
         _listener = listenser;
-        // When flag is true, a user with UserID -1 searches all users' questions. When it is
+        // When isAllUser is true, a user with UserID -1 searches all users' questions. When it is
         // false, the current user entity is used.
-        if (flag) {
+        if (isAllUser) {
             _userEntity = new UserEntity();
             _userEntity.UserID = -1;
         } else {
