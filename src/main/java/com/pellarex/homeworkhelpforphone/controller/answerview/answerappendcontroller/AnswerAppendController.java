@@ -222,7 +222,7 @@ public class AnswerAppendController implements ServiceListener {
 	}
 
 	@Override
-	public void onServiceError(String str) {
+	public void onServiceError(String error) {
 		Runnable r = new Runnable() {
 
 			@Override
@@ -256,7 +256,7 @@ public class AnswerAppendController implements ServiceListener {
 	}
 
 	@Override
-	public void onGetHomeworkListSuccess(List<HomeworkEntity> entity) {
+	public void onGetHomeworkListSuccess(List<HomeworkEntity> homeworkList) {
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class AnswerAppendController implements ServiceListener {
 	}
 
 	@Override
-	public void onGetResourceListSuccess(List<ResourceBaseEntity> entity) {
+	public void onGetResourceListSuccess(List<ResourceBaseEntity> resourceList) {
 	}
 
 	protected void uploadAudioResource() {
