@@ -113,7 +113,7 @@ public class UserLoginController implements ServiceListener{
                                     public void btnClickConfirm(MyDialog dialog) {
                                         // The analytics event is sent before the dialog closes and
                                         // the view changes.
-                                        StatService.onEvent((MainActivity)App.getInstance().getContext(), "movesuccess", "迁移成功",1);
+                                        StatService.onEvent(App.getInstance().getContext(), "movesuccess", "迁移成功",1);
                                         dialog.dismiss();
                                         ((MainActivity) App.getInstance().getContext()).changeToUserUpdateView(true);
                                     }
