@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.service.utility.StringUtils;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 import com.pellarex.homeworkhelpforphone.view.questionlistview.questionlistcontentview.QuestionListContentView;
@@ -198,23 +199,23 @@ public class QuestionListSearchView extends BasicView {
 					int grade = StringUtils.getGrade(strGrade);
 					// A -1 from getGrade is replaced by a code for the whole school level: 101 for
 					// 小学, 102 for 初中, 103 for 高中, -100 for any other Type.
-					if(grade==-1)
+					if(grade==Constants.GRADE_ALL)
 					{
 						if("小学".equals(type))
 						{
-							grade=101;
+							grade=Constants.GRADE_PRIMARY;
 						}
 						else if("初中".equals(type))
 						{
-							grade=102;
+							grade=Constants.GRADE_JUNIOR;
 						}
 						else if("高中".equals(type))
 						{
-							grade=103;
+							grade=Constants.GRADE_HIGH;
 						}
 						else
 						{
-							grade=-100;
+							grade=Constants.GRADE_NONE;
 						}
 					}
 					
@@ -225,7 +226,7 @@ public class QuestionListSearchView extends BasicView {
 					String course = parent.getItemAtPosition(position).toString();
 
 					// -1 is sent when 全部 is picked, meaning no subject filter.
-					int subjectID = -1;
+					int subjectID = Constants.COURSE_ALL;
 					if (!"全部".equals(course)) {
 						subjectID = StringUtils.getCourseID(course);
 					}
