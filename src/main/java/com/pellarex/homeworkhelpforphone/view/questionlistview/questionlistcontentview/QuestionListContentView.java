@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.controller.newquestionview.appendquestioncontroller.GetHistoryQuestionListController;
 import com.pellarex.homeworkhelpforphone.controller.questionlistview.questionlistcontroller.GetCourseAllQuestionListController;
 import com.pellarex.homeworkhelpforphone.controller.questionlistview.questionlistcontroller.GetCourseAnswerQuestionListController;
@@ -90,7 +91,7 @@ public class QuestionListContentView extends BasicView implements
 	/**
 	 * 当前选中的班级id
 	 */
-	protected int _currentSelectCourse = -1;
+	protected int _currentSelectCourse = Constants.COURSE_ALL;
 	/**
 	 * 当前年级
 	 */
@@ -254,7 +255,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是否是一校列表还是本班列表
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获得全校问题列表
 					_getTotalUnAnswerQuestionListController = null;
@@ -291,7 +292,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是否是一校列表还是本班列表
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获取全校已答问题列表
 					_getTotalAnswerQuestionListController = null;
@@ -321,7 +322,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是获得全校问题列表还是本班问题列表
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获得全校推荐问题列表
 					_getTotalRecommendQuestionListController = null;
@@ -355,7 +356,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是获得全校问题列表还是本班问题列表
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获得所有全校问题列表
 					_getTotalAllQuestionListController = null;
@@ -703,7 +704,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是一校列表还是本班列表
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获取全校下一页列表
 					_getTotalUnAnswerQuestionListController
@@ -729,7 +730,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是全校列表还是本班列表
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获得全校已答列表
 					_getTotalAnswerQuestionListController
@@ -755,7 +756,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是全校问题还是本班问题
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获得全校推荐列表
 					_getTotalRecommendQuestionListController
@@ -781,7 +782,7 @@ public class QuestionListContentView extends BasicView implements
 			if (TextUtils.isEmpty(_keyword)) {
 
 				// 判断是获得一校下一页还是本班下一页
-				if (_currentSelectCourse == -1) {
+				if (_currentSelectCourse == Constants.COURSE_ALL) {
 
 					// 获得全校下一页列表
 					_getTotalAllQuestionListController
