@@ -88,28 +88,28 @@ public class QuestionListSearchView extends BasicView {
 		} else {
 			// Students get the subjects of their grade, 1 to 12; any other grade shows only 全部.
 			switch (grade) {
-			case 1:
-			case 2:
+			case Constants.GRADE_ONE:
+			case Constants.GRADE_TWO:
 				items = new String[] { "全部", "语文","数学" };
 				break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case Constants.GRADE_THREE:
+			case Constants.GRADE_FOUR:
+			case Constants.GRADE_FIVE:
+			case Constants.GRADE_SIX:
 				items = new String[] { "全部", "语文","数学","英语" };
 				break;
-			case 7:
+			case Constants.GRADE_SEVEN:
 				items = new String[] { "全部", "语文","数学","英语","政治","历史" };
 				break;
-			case 8:
+			case Constants.GRADE_EIGHT:
 				items = new String[] { "全部", "语文","数学","英语","政治","历史","物理" };
 				break;
-			case 9:
+			case Constants.GRADE_NINE:
 				items = new String[] { "全部", "语文","数学","英语","政治", "历史", "物理", "化学" };
 				break;
-			case 10:
-			case 11:
-			case 12:
+			case Constants.GRADE_TEN:
+			case Constants.GRADE_ELEVEN:
+			case Constants.GRADE_TWELVE:
 				items = new String[] { "全部", "语文","数学","英语","政治", "历史", "物理", "化学","生物","地理" };
 				break;
 			default:
