@@ -152,9 +152,7 @@ public class QuestionInfoAnswerContentView extends BasicView implements AudioRec
             {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    AudioResourceEntity audioResourceEntity = _homeworkEntity.AnswerAudioList.get(position);
-
-                    openAudioPlayDialog(audioResourceEntity);
+                    openAudioPlayDialog(_homeworkEntity.AnswerAudioList.get(position));
                 }
             });
         }

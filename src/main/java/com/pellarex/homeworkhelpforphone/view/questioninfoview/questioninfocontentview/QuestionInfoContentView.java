@@ -203,9 +203,7 @@ public class QuestionInfoContentView extends BasicView implements AudioRecorderV
                     {
                         if (!Utils.isFastClick())
                         {
-                            AudioResourceEntity audioResourceEntity = _homeworkEntity.AnswerAudioList.get(position);
-
-                            openAudioPlayDialog(audioResourceEntity);
+                            openAudioPlayDialog(_homeworkEntity.AnswerAudioList.get(position));
                         }
                     }
                 });
@@ -292,9 +290,7 @@ public class QuestionInfoContentView extends BasicView implements AudioRecorderV
                     if (!Utils.isFastClick())
                     {
                         // position indexes AudioList, the list given to this grid's adapter.
-                        AudioResourceEntity audioResourceEntity = _homeworkEntity.AudioList.get(position);
-
-                        openAudioPlayDialog(audioResourceEntity);
+                        openAudioPlayDialog(_homeworkEntity.AudioList.get(position));
                     }
                 }
             });

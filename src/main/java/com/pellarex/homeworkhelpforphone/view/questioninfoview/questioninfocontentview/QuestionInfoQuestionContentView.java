@@ -96,8 +96,7 @@ public class QuestionInfoQuestionContentView extends BasicView implements AudioR
 		if(_homeworkEntity.Imglist != null && _homeworkEntity.Imglist.size()>0){
 			_tv_answer_picture_lable.setVisibility(View.VISIBLE);
 			_line_pic.setVisibility(View.VISIBLE);
-			final QuestionInfoPicAdapter adapter=new QuestionInfoPicAdapter(_context, _homeworkEntity.Imglist);
-			_gv_answer_picture_content.setAdapter(adapter);
+			_gv_answer_picture_content.setAdapter(new QuestionInfoPicAdapter(_context, _homeworkEntity.Imglist));
 			_gv_answer_picture_content.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -120,14 +119,12 @@ public class QuestionInfoQuestionContentView extends BasicView implements AudioR
 		if(_homeworkEntity.AudioList !=null && _homeworkEntity.AudioList.size()>0){
 			_tv_answer_audio_lable.setVisibility(View.VISIBLE);
 			_line_audio.setVisibility(View.VISIBLE);
-			final QuestionInfoAudioAdapter adapter=new QuestionInfoAudioAdapter(_context, _homeworkEntity.AudioList);
-			_gv_answer_audio_content.setAdapter(adapter);
+			_gv_answer_audio_content.setAdapter(new QuestionInfoAudioAdapter(_context, _homeworkEntity.AudioList));
 			_gv_answer_audio_content.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					AudioResourceEntity resource = _homeworkEntity.AudioList.get(position);
-					openAudioPlayDialog(resource);
+					openAudioPlayDialog(_homeworkEntity.AudioList.get(position));
 				}
 			});
 		}else{
