@@ -79,17 +79,17 @@ public class AnswerAudioContentView extends BasicView {
      * entity must be an AudioResourceEntity or the cast throws. getView must have run first,
      * because the adapter is created there.
      */
-    public void addAudioResource(ResourceBaseEntity entity2) {
+    public void addAudioResource(ResourceBaseEntity resource) {
 
         for (int i = 0; i < _audiolist.size(); i++) {
             AudioResourceEntity entity = _audiolist.get(i);
-            if (entity.Path.equals(entity2.Path)) {
+            if (entity.Path.equals(resource.Path)) {
                 Toast.makeText(_context, _context.getResources().getString(R.string.text_audio_has_been), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        _audiolist.add((AudioResourceEntity) entity2);
-        _updateAudiolist.add(((AudioResourceEntity)entity2));
+        _audiolist.add((AudioResourceEntity) resource);
+        _updateAudiolist.add(((AudioResourceEntity)resource));
 
         _audioAdapter.notifyDataSetChanged();
     }
