@@ -161,9 +161,9 @@ public class NewQuestionPicControlBar extends BasicView implements
 	 * a toast.
 	 */
 	protected void openDelete() {
-		final ImageResourceEntity selectImgName = App.getInstance()
+		final ImageResourceEntity selectImg = App.getInstance()
 				.getNewQuestionView().getContentView().getPicView().getContentView().getSelectResource();
-		if (selectImgName == null) {
+		if (selectImg == null) {
 			Toast.makeText(
 					_context,
 					_context.getResources().getString(
@@ -213,21 +213,21 @@ public class NewQuestionPicControlBar extends BasicView implements
 		layout.setLayoutParams(layoutParams);
 		layout.setGravity(Gravity.CENTER);
 		final EditText et = new EditText(_context);
-		final ImageResourceEntity selectImgName = App.getInstance()
+		final ImageResourceEntity selectImg = App.getInstance()
 				.getNewQuestionView().getContentView().getPicView().getContentView().getSelectResource();
-		if (selectImgName == null) {
+		if (selectImg == null) {
 			Toast.makeText(
 					_context,
 					_context.getResources().getString(
 							R.string.text_not_choose_picture),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			et.setText(selectImgName.Name);
+			et.setText(selectImg.Name);
 			et.setSingleLine(true);
 			// New input is capped at 20 characters. The cursor is then placed at the end of the
 			// current name.
 			et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-			et.setSelection(selectImgName.Name.length());
+			et.setSelection(selectImg.Name.length());
 			if (App.getInstance().getNewQuestionView().isUpdate()) {
 			}
 			layout.addView(et);
@@ -256,7 +256,7 @@ public class NewQuestionPicControlBar extends BasicView implements
 							} else {
 								// Renames the selected entity in place, then refreshes the
 								// display.
-								selectImgName.Name = et.getText().toString();
+								selectImg.Name = et.getText().toString();
 								App.getInstance().getNewQuestionView().getContentView().getPicView().getContentView().updateDisplay();
 								dialog.dismiss();
 							}

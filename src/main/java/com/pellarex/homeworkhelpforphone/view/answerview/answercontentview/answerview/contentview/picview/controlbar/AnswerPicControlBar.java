@@ -118,9 +118,9 @@ public class AnswerPicControlBar extends BasicView implements View.OnClickListen
     }
 
     protected void openDelete() {
-        ImageResourceEntity selectImgName = App.getInstance().getAnswerView().getMiddleView().getAnswerView().getContentView().getPicView().getContentView().getSelectResource();
+        ImageResourceEntity selectImg = App.getInstance().getAnswerView().getMiddleView().getAnswerView().getContentView().getPicView().getContentView().getSelectResource();
         // No selection: only a toast, no dialog.
-        if (selectImgName == null) {
+        if (selectImg == null) {
             Toast.makeText(_context, _context.getResources().getString(R.string.text_not_choose_picture), Toast.LENGTH_SHORT).show();
         } else {
             MyDialog myDialog = new MyDialog(_context);
@@ -164,18 +164,18 @@ public class AnswerPicControlBar extends BasicView implements View.OnClickListen
         layout.setGravity(Gravity.CENTER);
 
         final EditText et = new EditText(_context);
-        final ImageResourceEntity selectImgName = App.getInstance().getAnswerView().getMiddleView().getAnswerView().getContentView().getPicView().getContentView().getSelectResource();
-        if (selectImgName == null) {
+        final ImageResourceEntity selectImg = App.getInstance().getAnswerView().getMiddleView().getAnswerView().getContentView().getPicView().getContentView().getSelectResource();
+        if (selectImg == null) {
             Toast.makeText(_context, _context.getResources().getString(R.string.text_not_choose_picture), Toast.LENGTH_SHORT).show();
         } else {
             // Name is non-null here because the adapter fills it when drawing the row that was
             // tapped.
-            et.setText(selectImgName.Name);
+            et.setText(selectImg.Name);
             et.setSingleLine(true);
             // The filter is set after setText, so it limits new typing only. An existing longer
             // name is kept, and the cursor can still be placed at its end.
             et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-            et.setSelection(selectImgName.Name.length());
+            et.setSelection(selectImg.Name.length());
             layout.addView(et);
 
             final MyDialog myDialog = new MyDialog(_context);
@@ -193,7 +193,7 @@ public class AnswerPicControlBar extends BasicView implements View.OnClickListen
                     if (TextUtils.isEmpty(et.getText().toString().trim())) {
                         Toast.makeText(_context, _context.getResources().getString(R.string.text_filename_not_empty), Toast.LENGTH_SHORT).show();
                     } else {
-                        selectImgName.Name = et.getText().toString();
+                        selectImg.Name = et.getText().toString();
                         // Redraws the grid. In append mode it also marks the entity modified
                         // unless its State is 1.
                         App.getInstance().getAnswerView().getMiddleView().getAnswerView().getContentView().getPicView().getContentView().updateDisplay();
