@@ -131,7 +131,7 @@ public class AnswerPicContentView extends BasicView {
                 // The selection toggles. Tapping the selected cell again clears it, and
                 // getSelectedEntity then gives null.
                 _imgAdapter.setSelectedPosition(position);
-                _currentSelectImageEntity = (ImageResourceEntity) _imgAdapter.getSelectedEntity();
+                _currentSelectImageEntity = _imgAdapter.getSelectedEntity();
                 _imgAdapter.notifyDataSetChanged();
             }
         });
