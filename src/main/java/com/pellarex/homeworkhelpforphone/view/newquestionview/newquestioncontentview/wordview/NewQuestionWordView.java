@@ -24,8 +24,7 @@ public class NewQuestionWordView extends BasicView {
 
 	public String getTitle() {
 		// Returned title is trimmed; blank input gives an empty string.
-		String title = _et_newquestion_title.getText().toString().trim();
-		return title;
+		return _et_newquestion_title.getText().toString().trim();
 	}
 
 	public void setTitle(String text) {
@@ -41,8 +40,7 @@ public class NewQuestionWordView extends BasicView {
 	}
 
 	public String getContent() {
-		String content = _et_newquestion_content.getText().toString().trim();
-		return content;
+		return _et_newquestion_content.getText().toString().trim();
 	}
 
 	public TextResourceEntity getTextResourceEntity() {

@@ -29,8 +29,7 @@ public class AnswerWordView extends BasicView {
 	 */
 	public String getTitle() {
 		// The value is trimmed, so a title of only spaces comes back as an empty string.
-		String title = _et_newquestion_title.getText().toString().trim();
-		return title;
+		return _et_newquestion_title.getText().toString().trim();
 	}
 
 	/**
@@ -53,8 +52,7 @@ public class AnswerWordView extends BasicView {
 	 * @return
 	 */
 	public String getContent() {
-		String content = _et_newquestion_content.getText().toString().trim();
-		return content;
+		return _et_newquestion_content.getText().toString().trim();
 	}
 
 	/**
