@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.pellarex.homeworkhelpforphone.app.App;
 import com.pellarex.homeworkhelpforphone.model.resource.AudioResourceEntity;
+import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 import com.pellarex.homeworkhelpforphone.view.newquestionview.newquestioncontentview.audioview.contentview.NewQuestionAudioContentView;
 import com.pellarex.homeworkhelpforphone.view.newquestionview.newquestioncontentview.audioview.controlbar.NewQuestionAudioControlBar;
@@ -90,7 +91,7 @@ public class NewQuestionAudioView extends BasicView
 		if(App.getInstance().getNewQuestionView().isUpdate() || App.getInstance().getNewQuestionView().isAppend())
 		{
 			audioEntity.HomeworkID = App.getInstance().getNewQuestionView().getHomeworkEntity().HomeworkID;
-			audioEntity.State = 1;
+			audioEntity.State = ResourceBaseEntity.STATE_ADD;
 		}
 		_contentView.addAudioResource(audioEntity);
 	}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.app.App;
 import com.pellarex.homeworkhelpforphone.model.resource.ImageResourceEntity;
+import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.utility.Utils;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 import com.pellarex.homeworkhelpforphone.view.newquestionview.newquestioncontentview.picview.contentview.NewQuestionPicContentView;
@@ -114,7 +115,7 @@ public class NewQuestionPicView extends BasicView {
 						|| App.getInstance().getNewQuestionView().isAppend()) {
 					imgEntity.HomeworkID = App.getInstance()
 							.getNewQuestionView().getHomeworkEntity().HomeworkID;
-					imgEntity.State = 1;
+					imgEntity.State = ResourceBaseEntity.STATE_ADD;
 				}
 
 				_contentView.addImgResource(imgEntity);
@@ -142,7 +143,7 @@ public class NewQuestionPicView extends BasicView {
 					|| App.getInstance().getNewQuestionView().isAppend()) {
 				imgEntity.HomeworkID = App.getInstance().getNewQuestionView()
 						.getHomeworkEntity().HomeworkID;
-				imgEntity.State = 1;
+				imgEntity.State = ResourceBaseEntity.STATE_ADD;
 			}
 
 			_contentView.addImgResource(imgEntity);

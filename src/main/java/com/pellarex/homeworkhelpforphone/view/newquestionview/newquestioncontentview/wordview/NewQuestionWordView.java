@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.model.resource.TextResourceEntity;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 
@@ -56,7 +57,7 @@ public class NewQuestionWordView extends BasicView {
 			// with HomeworkID); otherwise both keep their defaults. Update mode assumes the stored
 			// TextResource and its Content are non-null.
 			textEntity.HomeworkID = App.getInstance().getNewQuestionView().getHomeworkEntity().HomeworkID;
-			textEntity.State = 1;
+			textEntity.State = ResourceBaseEntity.STATE_ADD;
 		}
 
 		return textEntity;

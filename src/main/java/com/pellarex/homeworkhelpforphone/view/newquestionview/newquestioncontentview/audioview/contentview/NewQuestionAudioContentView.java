@@ -113,8 +113,8 @@ public class NewQuestionAudioContentView extends BasicView {
 	public void updateDisplay(){
 		// A selected entity is required. In update mode, an edited entity is marked State 3 unless
 		// its State is 1.
-		if ( App.getInstance().getNewQuestionView().isUpdate() && _currentSelectAudioEntity.State != 1)
-			_currentSelectAudioEntity.State = 3;
+		if ( App.getInstance().getNewQuestionView().isUpdate() && _currentSelectAudioEntity.State != ResourceBaseEntity.STATE_ADD)
+			_currentSelectAudioEntity.State = ResourceBaseEntity.STATE_UPDATE;
 		_audioAdapter.notifyDataSetChanged();
 	}
 	
@@ -125,10 +125,10 @@ public class NewQuestionAudioContentView extends BasicView {
 		// In update mode, an entity with State 1 is taken out of the update list, and any other
 		// entity stays in it marked State 2. Either way it leaves the displayed list.
 		if( App.getInstance().getNewQuestionView().isUpdate() ){
-			if(_currentSelectAudioEntity.State == 1){
+			if(_currentSelectAudioEntity.State == ResourceBaseEntity.STATE_ADD){
 				_updateAudiolist.remove(_currentSelectAudioEntity);
 			}else{
-				_currentSelectAudioEntity.State = 2;
+				_currentSelectAudioEntity.State = ResourceBaseEntity.STATE_DELETE;
 			}
 		}
 		_audiolist.remove(_currentSelectAudioEntity);

@@ -73,8 +73,8 @@ public class NewQuestionPicContentView extends BasicView {
 	public void updateDisplay() {
 		_imgAdapter.notifyDataSetChanged();
 		if (App.getInstance().getNewQuestionView().isUpdate()
-				&& _currentSelectImageEntity.State != 1) {
-			_currentSelectImageEntity.State = 3;
+				&& _currentSelectImageEntity.State != ResourceBaseEntity.STATE_ADD) {
+			_currentSelectImageEntity.State = ResourceBaseEntity.STATE_UPDATE;
 		}
 	}
 
@@ -84,10 +84,10 @@ public class NewQuestionPicContentView extends BasicView {
 	 */
 	public void deleteDisplay() {
 		if (App.getInstance().getNewQuestionView().isUpdate()) {
-			if (_currentSelectImageEntity.State == 1) {
+			if (_currentSelectImageEntity.State == ResourceBaseEntity.STATE_ADD) {
 				_updateImgList.remove(_currentSelectImageEntity);
 			} else {
-				_currentSelectImageEntity.State = 2;
+				_currentSelectImageEntity.State = ResourceBaseEntity.STATE_DELETE;
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.pellarex.homeworkhelpforphone.app.App;
 import com.pellarex.homeworkhelpforphone.model.resource.AudioResourceEntity;
+import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.view.answerview.answercontentview.answerview.contentview.audioview.contentview.AnswerAudioContentView;
 import com.pellarex.homeworkhelpforphone.view.answerview.answercontentview.answerview.contentview.audioview.controlbar.AnswerAudioControlBar;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
@@ -85,7 +86,7 @@ public class AnswerAudioView extends BasicView {
         // view treats State 1 as newly added, so a later delete drops it instead of marking it 2.
         if (App.getInstance().getAnswerView().isAppend()) {
             audioEntity.HomeworkID = App.getInstance().getAnswerView().getAnswerHomeworkEntity().HomeworkID;
-            audioEntity.State = 1;
+            audioEntity.State = ResourceBaseEntity.STATE_ADD;
         }
 
         _contentView.addAudioResource(audioEntity);

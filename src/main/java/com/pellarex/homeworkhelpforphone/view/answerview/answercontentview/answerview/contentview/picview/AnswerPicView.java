@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.app.App;
 import com.pellarex.homeworkhelpforphone.model.resource.ImageResourceEntity;
+import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.utility.Utils;
 import com.pellarex.homeworkhelpforphone.view.answerview.answercontentview.answerview.contentview.picview.contentview.AnswerPicContentView;
 import com.pellarex.homeworkhelpforphone.view.answerview.answercontentview.answerview.contentview.picview.controlbar.AnswerPicControlBar;
@@ -107,7 +108,7 @@ public class AnswerPicView extends BasicView {
           imgEntity.HomeworkID = App.getInstance().getAnswerView().getAnswerHomeworkEntity().HomeworkID;
           // Pictures added to an existing homework get its id and State 1. Otherwise both keep
           // their defaults.
-          imgEntity.State = 1;
+          imgEntity.State = ResourceBaseEntity.STATE_ADD;
         }
         _contentView.addImgResource(imgEntity);
       }
@@ -133,7 +134,7 @@ public class AnswerPicView extends BasicView {
       if (App.getInstance().getAnswerView().isAppend()) {
         // 设置新增的资源的作业Id
         imgEntity.HomeworkID = App.getInstance().getAnswerView().getAnswerHomeworkEntity().HomeworkID;
-        imgEntity.State = 1;
+        imgEntity.State = ResourceBaseEntity.STATE_ADD;
       }
       _contentView.addImgResource(imgEntity);
     }

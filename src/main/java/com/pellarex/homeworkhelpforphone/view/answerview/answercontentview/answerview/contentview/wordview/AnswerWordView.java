@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.model.resource.ResourceBaseEntity;
 import com.pellarex.homeworkhelpforphone.model.resource.TextResourceEntity;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 
@@ -71,7 +72,7 @@ public class AnswerWordView extends BasicView {
 		if (App.getInstance().getAnswerView().isAppend()) {
 			textEntity.HomeworkID = App.getInstance().getAnswerView()
 					.getHomeworkEntity().HomeworkID;
-			textEntity.State = 1;
+			textEntity.State = ResourceBaseEntity.STATE_ADD;
 		}
 
 		return textEntity;

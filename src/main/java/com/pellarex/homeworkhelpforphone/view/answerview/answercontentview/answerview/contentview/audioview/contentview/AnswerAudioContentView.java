@@ -99,8 +99,8 @@ public class AnswerAudioContentView extends BasicView {
      * selection must exist for this check.
      */
     public void updateDisplay() {
-        if (App.getInstance().getAnswerView().isAppend() && _currentSelectAudioEntity.State != 1)
-            _currentSelectAudioEntity.State = 3;
+        if (App.getInstance().getAnswerView().isAppend() && _currentSelectAudioEntity.State != ResourceBaseEntity.STATE_ADD)
+            _currentSelectAudioEntity.State = ResourceBaseEntity.STATE_UPDATE;
 
         _audioAdapter.notifyDataSetChanged();
     }
@@ -111,10 +111,10 @@ public class AnswerAudioContentView extends BasicView {
      */
     public void deleteDisplay() {
         if (App.getInstance().getAnswerView().isAppend()){
-            if (_currentSelectAudioEntity.State == 1){
+            if (_currentSelectAudioEntity.State == ResourceBaseEntity.STATE_ADD){
                 _updateAudiolist.remove(_currentSelectAudioEntity);
             }else {
-                _currentSelectAudioEntity.State = 2;
+                _currentSelectAudioEntity.State = ResourceBaseEntity.STATE_DELETE;
             }
         }
 

@@ -83,8 +83,8 @@ public class AnswerPicContentView extends BasicView {
     public void updateDisplay() {
         _imgAdapter.notifyDataSetChanged();
         if (App.getInstance().getAnswerView().isAppend()) {
-            if (_currentSelectImageEntity.State != 1) {
-                _currentSelectImageEntity.State = 3;//修改
+            if (_currentSelectImageEntity.State != ResourceBaseEntity.STATE_ADD) {
+                _currentSelectImageEntity.State = ResourceBaseEntity.STATE_UPDATE;//修改
             }
         }
     }
@@ -95,10 +95,10 @@ public class AnswerPicContentView extends BasicView {
      */
     public void deleteDisplay() {
         if (App.getInstance().getAnswerView().isAppend()) {
-            if (_currentSelectImageEntity.State == 1) {
+            if (_currentSelectImageEntity.State == ResourceBaseEntity.STATE_ADD) {
                 _updateImgList.remove(_currentSelectImageEntity);
             } else {
-                _currentSelectImageEntity.State = 2;//删除
+                _currentSelectImageEntity.State = ResourceBaseEntity.STATE_DELETE;//删除
             }
         }
         _imgList.remove(_currentSelectImageEntity);
