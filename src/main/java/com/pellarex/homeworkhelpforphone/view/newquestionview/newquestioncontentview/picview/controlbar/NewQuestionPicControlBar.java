@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.customdialog.MyDialog;
 import com.pellarex.homeworkhelpforphone.model.resource.ImageResourceEntity;
 import com.pellarex.homeworkhelpforphone.utility.SharedPreferencesUtils;
@@ -146,7 +147,7 @@ public class NewQuestionPicControlBar extends BasicView implements
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		// Request code 111 marks a camera result. Picking from the gallery uses 333.
 		takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, _protoUri);
-		((MainActivity) _context).startActivityForResult(takePhotoIntent, 111);
+		((MainActivity) _context).startActivityForResult(takePhotoIntent, Constants.REQUEST_CODE_GET_IMAGE_VIA_CAMERA);
 	}
 	
 	/**
@@ -201,7 +202,7 @@ public class NewQuestionPicControlBar extends BasicView implements
 	protected void openImgSelect() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		((MainActivity) _context).startActivityForResult(intent, 333);
+		((MainActivity) _context).startActivityForResult(intent, Constants.REQUEST_CODE_GET_IMG);
 	}
 
 	protected void openRename() {

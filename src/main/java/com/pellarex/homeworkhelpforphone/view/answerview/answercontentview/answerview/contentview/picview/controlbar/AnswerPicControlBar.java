@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.customdialog.MyDialog;
 import com.pellarex.homeworkhelpforphone.model.resource.ImageResourceEntity;
 import com.pellarex.homeworkhelpforphone.utility.Utils;
@@ -107,7 +108,7 @@ public class AnswerPicControlBar extends BasicView implements View.OnClickListen
         _photoUri = _context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, _photoUri);
-        ((MainActivity) _context).startActivityForResult(intent, 111);
+        ((MainActivity) _context).startActivityForResult(intent, Constants.REQUEST_CODE_GET_IMAGE_VIA_CAMERA);
     }
 
     /**
@@ -149,7 +150,7 @@ public class AnswerPicControlBar extends BasicView implements View.OnClickListen
     protected void openImgSelect() {
         // The chosen image comes back to MainActivity with request code 333.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ((MainActivity) _context).startActivityForResult(intent, 333);
+        ((MainActivity) _context).startActivityForResult(intent, Constants.REQUEST_CODE_GET_IMG);
     }
 
     protected void openRename() {
