@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.view.basicview.BasicView;
 import com.pellarex.homeworkhelpforphone.view.customview.radiogroup.MyRadioGroup;
 
@@ -62,36 +63,36 @@ public class NewQuestionSubjectView extends BasicView implements MyRadioGroup.On
 	 */
 	private void setChecked(int courseID) {
 		switch (courseID) {
-		case 1:
+		case Constants.COURSE_CHINESE:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_chinese);
 			break;
-		case 2:
+		case Constants.COURSE_MATH:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_math);
 			break;
-		case 3:
+		case Constants.COURSE_ENGLISH:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_english);
 			break;
 			
-		case 4:
+		case Constants.COURSE_PHYSICIST:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_physicist);
 			break;
-		case 5:
+		case Constants.COURSE_CHEMISTRY:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_chemistry);
 			break;
-		case 6:
+		case Constants.COURSE_BIOLOGY:
 			_rg_newquestion_course
 					.check(R.id.rb_newquestion_course_biology);
 			break;
 
-		case 7:
+		case Constants.COURSE_HISTORY:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_history);
 			break;
 			
-		case 8:
+		case Constants.COURSE_GEOGRAPHY:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_geography);
 			break;
 
-		case 9:
+		case Constants.COURSE_POLITICAL:
 			_rg_newquestion_course.check(R.id.rb_newquestion_course_political);
 			break;
 		}
@@ -182,31 +183,31 @@ public class NewQuestionSubjectView extends BasicView implements MyRadioGroup.On
 		// Reverse of setChecked. The ids here must stay in step with it.
 		switch (checkedId) {
 		case R.id.rb_newquestion_course_chinese:
-			_selectCourseId = 1;
+			_selectCourseId = Constants.COURSE_CHINESE;
 			break;
 		case R.id.rb_newquestion_course_math:
-			_selectCourseId = 2;
+			_selectCourseId = Constants.COURSE_MATH;
 			break;
 		case R.id.rb_newquestion_course_english:
-			_selectCourseId = 3;
+			_selectCourseId = Constants.COURSE_ENGLISH;
 			break;
 		case R.id.rb_newquestion_course_political:
-			_selectCourseId = 9;
+			_selectCourseId = Constants.COURSE_POLITICAL;
 			break;
 		case R.id.rb_newquestion_course_history:
-			_selectCourseId = 7;
+			_selectCourseId = Constants.COURSE_HISTORY;
 			break;
 		case R.id.rb_newquestion_course_physicist:
-			_selectCourseId = 4;
+			_selectCourseId = Constants.COURSE_PHYSICIST;
 			break;
 		case R.id.rb_newquestion_course_chemistry:
-			_selectCourseId = 5;
+			_selectCourseId = Constants.COURSE_CHEMISTRY;
 			break;
 		case R.id.rb_newquestion_course_biology:
-			_selectCourseId = 6;
+			_selectCourseId = Constants.COURSE_BIOLOGY;
 			break;
 		case R.id.rb_newquestion_course_geography:
-			_selectCourseId = 8;
+			_selectCourseId = Constants.COURSE_GEOGRAPHY;
 			break;
 		}
 			
