@@ -134,8 +134,8 @@ public class NewQuestionSubjectView extends BasicView implements MyRadioGroup.On
 	private void initContent() {
 		int userGrade = App.getInstance().getUserEntity().Grade;
 		switch (userGrade) {
-		case 1:
-		case 2:
+		case Constants.GRADE_ONE:
+		case Constants.GRADE_TWO:
 			_rb_english.setVisibility(View.GONE);
 			_rb_physicist.setVisibility(View.GONE);
 			_rb_chemistry.setVisibility(View.GONE);
@@ -144,10 +144,10 @@ public class NewQuestionSubjectView extends BasicView implements MyRadioGroup.On
 			_rb_geography.setVisibility(View.GONE);
 			_rb_political.setVisibility(View.GONE);
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case Constants.GRADE_THREE:
+		case Constants.GRADE_FOUR:
+		case Constants.GRADE_FIVE:
+		case Constants.GRADE_SIX:
 			_rb_physicist.setVisibility(View.GONE);
 			_rb_chemistry.setVisibility(View.GONE);
 			_rb_biology.setVisibility(View.GONE);
@@ -155,18 +155,18 @@ public class NewQuestionSubjectView extends BasicView implements MyRadioGroup.On
 			_rb_geography.setVisibility(View.GONE);
 			_rb_political.setVisibility(View.GONE);
 			break;
-		case 7:
+		case Constants.GRADE_SEVEN:
 			_rb_physicist.setVisibility(View.GONE);
 			_rb_chemistry.setVisibility(View.GONE);
 			_rb_biology.setVisibility(View.GONE);
 			_rb_geography.setVisibility(View.GONE);
 			break;
-		case 8:
+		case Constants.GRADE_EIGHT:
 			_rb_chemistry.setVisibility(View.GONE);
 			_rb_biology.setVisibility(View.GONE);
 			_rb_geography.setVisibility(View.GONE);
 			break;
-		case 9:
+		case Constants.GRADE_NINE:
 			_rb_biology.setVisibility(View.GONE);
 			_rb_geography.setVisibility(View.GONE);
 			break;
