@@ -40,13 +40,12 @@ public class NewQuestionPicView extends BasicView {
 		if (_view == null) {
 			_view = new RelativeLayout(_context);
 
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the bar is full width and as tall as
-			// its content.
-			_controllBar.getView().setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+			// The bar is full width and as tall as its content.
+			_controllBar.getView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			// The content view's BELOW rule points at id 1, so change the two together.
 			_controllBar.getView().setId(1);
 			// 内容区位于控制栏下方
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			layoutParams.addRule(RelativeLayout.BELOW, 1);
 			_contentView.getView().setLayoutParams(layoutParams);
 
