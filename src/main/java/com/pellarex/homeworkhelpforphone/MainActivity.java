@@ -538,7 +538,7 @@ public class MainActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// --------------------- 选择图片 -----------------------
-		if (requestCode == 333) {
+		if (requestCode == Constants.REQUEST_CODE_GET_IMG) {
 			// 选择结果
 			if (resultCode == RESULT_OK) {
 				Uri uriChooseImage = data.getData();
@@ -558,7 +558,7 @@ public class MainActivity extends Activity{
 					_userRegistView.onSelectImg("");
 				}
 			}
-		}else if (requestCode == 111) {
+		}else if (requestCode == Constants.REQUEST_CODE_GET_IMAGE_VIA_CAMERA) {
 			// 拍照结果
 			if (resultCode == RESULT_OK) {
 				Uri uriPhotoGraph = null;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.R;
 import com.pellarex.homeworkhelpforphone.app.App;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.controller.userloginview.userupdatecontroller.UserIconUpdateController;
 import com.pellarex.homeworkhelpforphone.customdialog.LoadDialog;
 import com.pellarex.homeworkhelpforphone.customdialog.MyDialog;
@@ -175,10 +176,10 @@ public class UserInfoView extends BasicView implements UpdateUserIconListener{
 			public void onClick(View v) {
 
 				// isFastClick drops rapid repeat taps so the picker opens once. Its result returns
-				// to MainActivity under request code 333.
+				// to MainActivity under request code REQUEST_CODE_GET_IMG.
 				if (!Utils.isFastClick()) {
 					Intent albumIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					((MainActivity)_context).startActivityForResult(albumIntent, 333);
+					((MainActivity)_context).startActivityForResult(albumIntent, Constants.REQUEST_CODE_GET_IMG);
 				}
 			}
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.pellarex.homeworkhelpforphone.MainActivity;
 import com.pellarex.homeworkhelpforphone.R;
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.controller.userloginview.userregistcontroller.UserRegistController;
 import com.pellarex.homeworkhelpforphone.model.user.UserEntity;
 import com.pellarex.homeworkhelpforphone.utility.DialogUtils;
@@ -150,7 +151,7 @@ public class UserRegistView extends BasicView {
 							Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					((MainActivity) _context).startActivityForResult(intent,
-							333);
+							Constants.REQUEST_CODE_GET_IMG);
 				}
 			}
 		});
