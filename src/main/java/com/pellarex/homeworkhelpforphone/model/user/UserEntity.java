@@ -1,5 +1,6 @@
 package com.pellarex.homeworkhelpforphone.model.user;
 
+import com.pellarex.homeworkhelpforphone.constants.Constants;
 import com.pellarex.homeworkhelpforphone.model.base.EntityBase;
 import com.pellarex.homeworkhelpforphone.model.homework.HomeworkEntity;
 import com.pellarex.homeworkhelpforphone.service.utility.StringUtils;
@@ -70,13 +71,13 @@ public class UserEntity extends EntityBase {
         // 未识别年级时按学段设置
         if(Grade == -1){
             if("小学".equals(Type)){
-                Grade = 101;
+                Grade = Constants.GRADE_PRIMARY;
             }else if("初中".equals(Type)){
-                Grade = 102;
+                Grade = Constants.GRADE_JUNIOR;
             }else if("高中".equals(Type)){
-                Grade = 103;
+                Grade = Constants.GRADE_HIGH;
             }else{
-                Grade = -100;
+                Grade = Constants.GRADE_NONE;
             }
         }
         School = obj.getString("School");

@@ -317,16 +317,16 @@ public class UserUpdateView extends BasicView {
                     _sp_userinfo_grade.setAdapter(gradeAdapter3);
                     _sp_userinfo_grade.setSelection(userEntity.Grade - 10);
                 }
-            } else if (userEntity.Grade == 101) {
+            } else if (userEntity.Grade == Constants.GRADE_PRIMARY) {
                 _sp_userinfo_grade.setAdapter(gradeAdapter1);
                 _sp_userinfo_grade.setSelection(0);
-            } else if (userEntity.Grade == 102) {
+            } else if (userEntity.Grade == Constants.GRADE_JUNIOR) {
                 _sp_userinfo_grade.setAdapter(gradeAdapter2);
                 _sp_userinfo_grade.setSelection(0);
-            } else if (userEntity.Grade == 103) {
+            } else if (userEntity.Grade == Constants.GRADE_HIGH) {
                 _sp_userinfo_grade.setAdapter(gradeAdapter3);
                 _sp_userinfo_grade.setSelection(0);
-            } else if (userEntity.Grade == -100) {
+            } else if (userEntity.Grade == Constants.GRADE_NONE) {
                 _sp_userinfo_grade.setAdapter(gradeAdapter1);
                 _sp_userinfo_grade.setSelection(0);
             }
@@ -458,13 +458,13 @@ public class UserUpdateView extends BasicView {
                                         // item of that type's list.
                                         if(entity.Grade == -1) {
                                             if (TYPE_PRIMARY.equals(entity.Type)) {
-                                                entity.Grade = 101;
+                                                entity.Grade = Constants.GRADE_PRIMARY;
                                             } else if (TYPE_MIDDLE.equals(entity.Type)) {
-                                                entity.Grade = 102;
+                                                entity.Grade = Constants.GRADE_JUNIOR;
                                             } else if (TYPE_HIGH.equals(entity.Type)) {
-                                                entity.Grade = 103;
+                                                entity.Grade = Constants.GRADE_HIGH;
                                             } else {
-                                                entity.Grade = -100;
+                                                entity.Grade = Constants.GRADE_NONE;
                                             }
                                         }
                                         // UserID, IconUrl and IsTeacher are copied from the
@@ -604,7 +604,7 @@ public class UserUpdateView extends BasicView {
             String lastGrade = split[split.length - 1];
             grade = StringUtils.getGrade(lastGrade);
         } else {
-            grade = -100;
+            grade = Constants.GRADE_NONE;
         }
         return grade;
     }
@@ -644,7 +644,7 @@ public class UserUpdateView extends BasicView {
             case 12:
                 courses = new String[]{"语文", "数学", "英语", "政治", "历史", "物理", "化学", "生物", "地理"};
                 break;
-            case -100:
+            case Constants.GRADE_NONE:
                 courses = new String[]{};
                 break;
             default:
