@@ -83,9 +83,9 @@ public class App {
 	}
 
 	public void createNewQuestionView(Context context,
-			HomeworkEntity homeworkEntity, String resourceID) {
+			HomeworkEntity homeworkEntity, String state) {
 		_newQuestionView = new NewQuestionView(_context, homeworkEntity,
-				resourceID);
+				state);
 	}
 
 	public NewQuestionView getNewQuestionView() {
@@ -93,8 +93,8 @@ public class App {
 	}
 
 	public void createAnswerView(Context context, HomeworkEntity homeworkEntity,
-			boolean isPost) {
-		_answerView = new AnswerView(_context, homeworkEntity, isPost);
+			boolean isAppend) {
+		_answerView = new AnswerView(_context, homeworkEntity, isAppend);
 	}
 
 	public AnswerView getAnswerView() {
@@ -109,8 +109,8 @@ public class App {
 		return _userInfoView;
 	}
 
-	public void createUserUpdateView(Context context, boolean isUpdate) {
-		_userUpdateView = new UserUpdateView(_context, isUpdate);
+	public void createUserUpdateView(Context context, boolean isRegist) {
+		_userUpdateView = new UserUpdateView(_context, isRegist);
 	}
 
 	public UserUpdateView getUserUpdateView() {
