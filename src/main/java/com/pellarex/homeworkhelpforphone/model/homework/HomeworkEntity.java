@@ -100,9 +100,9 @@ public class HomeworkEntity extends EntityBase {
         // the literal text "null" leaves the list empty. A blank or non-numeric entry makes
         // parseInt throw.
         if(!TextUtils.isEmpty(teacherIDList) && !"null".equals(teacherIDList)){
-            String[] s = teacherIDList.split(",");
-            for(int i = 0; i < s.length; i++){
-                TeacherReadList.add(Integer.parseInt(s[i]));
+            String[] teacherIDs = teacherIDList.split(",");
+            for(int i = 0; i < teacherIDs.length; i++){
+                TeacherReadList.add(Integer.parseInt(teacherIDs[i]));
             }
         }
         // When IsDelete is absent, isDelete keeps whatever value it already had.
@@ -149,16 +149,16 @@ public class HomeworkEntity extends EntityBase {
         //图片资源
         if (Imglist != null) {
             for (int i = 0; i < Imglist.size(); i++) {
-                ImageResourceEntity imglist = Imglist.get(i);
-                imglist.HomeworkID = HomeworkID;
+                ImageResourceEntity image = Imglist.get(i);
+                image.HomeworkID = HomeworkID;
             }
         }
 
         //音频资源
         if (AudioList != null) {
             for (int i = 0; i < AudioList.size(); i++) {
-                AudioResourceEntity Audiolist = AudioList.get(i);
-                Audiolist.HomeworkID = HomeworkID;
+                AudioResourceEntity audio = AudioList.get(i);
+                audio.HomeworkID = HomeworkID;
             }
         }
 
@@ -167,16 +167,16 @@ public class HomeworkEntity extends EntityBase {
         //图片资源
         if (AnswerImglist != null) {
             for (int i = 0; i < AnswerImglist.size(); i++) {
-                ImageResourceEntity imglist = AnswerImglist.get(i);
-                imglist.HomeworkID = HomeworkID;
+                ImageResourceEntity image = AnswerImglist.get(i);
+                image.HomeworkID = HomeworkID;
             }
         }
 
         //音频资源
         if (AnswerAudioList != null) {
             for (int i = 0; i < AnswerAudioList.size(); i++) {
-                AudioResourceEntity Audiolist = AnswerAudioList.get(i);
-                Audiolist.HomeworkID = HomeworkID;
+                AudioResourceEntity audio = AnswerAudioList.get(i);
+                audio.HomeworkID = HomeworkID;
             }
         }
     }
