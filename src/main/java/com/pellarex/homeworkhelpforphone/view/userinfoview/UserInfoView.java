@@ -303,10 +303,10 @@ public class UserInfoView extends BasicView implements UpdateUserIconListener{
 					}
 				}
 
-				UserIconUpdateController ptc = new UserIconUpdateController(this);
+				UserIconUpdateController controller = new UserIconUpdateController(this);
 
 				// The upload uses the saved username, or an empty name when none is saved.
-				ptc.updateUserIcon(SharedPreferencesUtils.get(_context, "username", ""), path, bitmap);
+				controller.updateUserIcon(SharedPreferencesUtils.get(_context, "username", ""), path, bitmap);
 			}
 		}
 	}
@@ -329,9 +329,9 @@ public class UserInfoView extends BasicView implements UpdateUserIconListener{
 				}
 			}
 
-			UserIconUpdateController ptc = new UserIconUpdateController(this);
+			UserIconUpdateController controller = new UserIconUpdateController(this);
 
-			ptc.updateUserIcon(SharedPreferencesUtils.get(_context, "username", ""), path, bitmap);
+			controller.updateUserIcon(SharedPreferencesUtils.get(_context, "username", ""), path, bitmap);
 		}
 	}
 
