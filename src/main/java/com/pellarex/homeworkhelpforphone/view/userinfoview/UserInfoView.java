@@ -294,10 +294,9 @@ public class UserInfoView extends BasicView implements UpdateUserIconListener{
 				File file = new File(path);
 				Bitmap bitmap = null;
 				if (file.exists() && file.isFile()) {
-					long l = file.length();
 					// Files of 1 MiB (1,048,576 bytes) or more are decoded scaled to fit 150 x 100
 					// dp. Smaller files send a null bitmap, and only the path is given.
-					if (l >= 1024*1024) {
+					if (file.length() >= 1024*1024) {
 						//图片压缩
 						bitmap = Utils.readBitmapAutoSize(_context, path, Utils.dip2px(_context, 150), Utils.dip2px(_context, 100));
 					}
@@ -322,8 +321,7 @@ public class UserInfoView extends BasicView implements UpdateUserIconListener{
 			File file = new File(path);
 			Bitmap bitmap = null;
 			if (file.exists() && file.isFile()) {
-				long l = file.length();
-				if (l >= 1024*1024) {
+				if (file.length() >= 1024*1024) {
 					//图片压缩
 					bitmap = Utils.readBitmapAutoSize(_context, path, Utils.dip2px(_context, 150), Utils.dip2px(_context, 100));
 				}

@@ -429,8 +429,7 @@ public class UserUpdateView extends BasicView {
                                         // against "yyyy-MM-dd". A text that fails to parse lands
                                         // in the catch, so nothing is sent.
                                         java.util.Date udate = new SimpleDateFormat("yyyy-MM-dd").parse(_et_userinfo_birthday.getText().toString());
-                                        java.sql.Date sdate = new Date(udate.getTime());
-                                        entity.Birthday = sdate;
+                                        entity.Birthday = new Date(udate.getTime());
 
                                         entity.ClassName = _et_userinfo_class.getText().toString();
                                         entity.Course = userEntity.Course;

@@ -333,8 +333,7 @@ public class AudioRecorderView extends BasicView
         {
             secstr = String.format("%02d", secs);
         }
-        final String text = secstr + ":" + String.format("%02d", mils); // 时间的显示格式：01:01
-        return text;
+        return secstr + ":" + String.format("%02d", mils); // 时间的显示格式：01:01
     }
 
     /**
