@@ -55,10 +55,10 @@ public class DialogUtils {
         dialog.setContentView(view);
         // The size is applied after the content is set. Values are pixels or the LayoutParams
         // MATCH/WRAP constants.
-        WindowManager.LayoutParams l=dialog.getWindow().getAttributes();
-        l.width = width;
-        l.height = height;
-        dialog.getWindow().setAttributes(l);
+        WindowManager.LayoutParams params=dialog.getWindow().getAttributes();
+        params.width = width;
+        params.height = height;
+        dialog.getWindow().setAttributes(params);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         return dialog;
