@@ -47,7 +47,7 @@ public class AppInfoEntity extends EntityBase {
 	 * Every key is required. A missing or non-convertible key throws JSONException, and fields
 	 * assigned before it keep their new values.
 	 */
-	public void setHomeworkByJSONObject(JSONObject obj) throws Exception{
+	public void setAppInfoByJSONObject(JSONObject obj) throws Exception{
 		this.AppID=obj.getInt("AppID");
 		this.AppName=obj.getString("AppName");
 		this.AppIconUrl=obj.getString("AppIconUrl");

@@ -40,7 +40,7 @@ public class GetAppInfoService implements RequestListener {
             if (jsonBaseData.success.equals("true")) {
                 JSONObject jsonObject = jsonBaseData.jsonObject.getJSONObject("Data");
                 AppInfoEntity entity = new AppInfoEntity();
-                entity.setHomeworkByJSONObject(jsonObject);
+                entity.setAppInfoByJSONObject(jsonObject);
                 _listener.onServiceSuccess(entity);
             } else {
                 LogUtil.d(TAG, "countUnAnswerHomework ERROR:" + jsonBaseData.msg);
